@@ -56,13 +56,13 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
         // Bands are tested top-down. For example, 300 gives pink, 500 orange and 700 light green.
         if (myCreditScore<450){
             degree_title.setBackgroundResource(R.color.pink);
-        }else if(myCreditScore<650&&myCreditScore>450){
+        }else if(myCreditScore<650&&myCreditScore>=450){
             degree_title.setBackgroundResource(R.color.orange);
-        }else if(myCreditScore<900&&myCreditScore>650){
+        }else if(myCreditScore<900&&myCreditScore>=650){
             degree_title.setBackgroundResource(R.color.lightgreen);
-        }else if(myCreditScore<1200&&myCreditScore>450){
+        }else if(myCreditScore<1200&&myCreditScore>=900){
             degree_title.setBackgroundResource(R.color.deepgreen);
-        }else if(myCreditScore>1200){
+        }else if(myCreditScore>=1200){
             degree_title.setBackgroundResource(R.color.head);
         }
         add.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class DirectiveActivity extends BaseActivity {
             case R.id.robNotice:
                 intent = new Intent(this,DirectiveItemActivity.class);
                 // DirectiveItemActivity receives the notice title under the "problem" key.
-                intent.putExtra("problem","捎客须知");
+                intent.putExtra("problem","揽客须知");
                 startActivity(intent);
                 break;
             case R.id.punlish:

@@ -345,7 +345,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
         }
         commonAdapter.clear();
         // Only requests queued under these two tags are cancelled.
-        MyApplication.getQueue().cancelAll("ks.worker.evaluate_info");
+        MyApplication.getQueue().cancelAll("ks.worker.evaluateInfo");
         MyApplication.getQueue().cancelAll("ks.worker.evaluateList");
     }
 }

@@ -206,7 +206,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void FAIL(String errorMsg) {
         showToast(errorMsg);
-        reSend.setEnabled(false);
+        reSend.setEnabled(true);
     }
     @Override
     protected void onDestroy() {

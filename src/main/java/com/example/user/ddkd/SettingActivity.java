@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void SetFalse() {
-                                SharedPreferencesUtils.setParam(SettingActivity.this,"Maxamount","0");
+                                SharedPreferencesUtils.setParam(SettingActivity.this,"MaxAmount",0);
                                 SharedPreferencesUtils.setParam(SettingActivity.this,"Spec_status",false);
                             }
                         });

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -226,7 +227,8 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
         }else if(isStyle==2){
             videoPath=jkdUrl;
         }
-        boolean isSetUp = jcvideoPlay.setUp(videoPath, "");
+        boolean isSetUp = !TextUtils.equals(jcvideoPlay.url, videoPath);
+        jcvideoPlay.setUp(videoPath, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, "");
         // The play button is clicked only on the first call; later calls, such as after the
         // non-WIFI prompt, only set the video up.
         if(isFirstInput){
@@ -411,7 +413,7 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
             if(file!=null){
                 // picName order must match the uri1/uri2 order above, since UploadNum indexes
                 // both.
-                skProvePresent.SubmitPictures(3,picName.get(UploadNum),skProvePresent.getmap("phone"),file);
+                skProvePresent.SubmitPictures(3,skProvePresent.getmap("phone"),picName.get(UploadNum),file);
             }
             UploadNum++;
         }else {

@@ -215,7 +215,7 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
             boolean isfirstinput = (boolean) SharedPreferencesUtils.getParam(this, "isFirstInputApp", true);
             if (isfirstinput) {
                 SharedPreferencesUtils.setParam(this, "isFirstInputApp", false);
-                intent = new Intent(SplashNewActivity.this, WelcomeActivity.class);
+                intent = new Intent(SplashNewActivity.this, WelcomeNewActivity.class);
             } else {
                 if (nowLoginstatic.equals("1"))//已登录状态
                 {

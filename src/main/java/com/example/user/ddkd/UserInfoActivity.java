@@ -591,7 +591,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void loginOutTime() {
-
+        OutTimeUtils.getInstance(this).LoginOutTime(this, true);
     }
 
     @Override

@@ -271,7 +271,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
     }
     @Override
      public void RefalshDataFAIL() {
-
+        MyApplication.isChangSchoolData=true;
     }
     @Override
     public void loginOutTime() {

@@ -338,12 +338,12 @@ public class Operation_Model {
     }
 
     /**
-     * Closes the write handle. The field is not set to null, so later calls still pass the null
-     * checks.
+     * Drops this model's handles without closing them: LocationInfoDatabase hands the same open
+     * SQLiteDatabase to every user (other models, SysMsgUtils), so closing it here would break them.
      */
     public void ISOVER(){
-        if(writeDataBase!=null)writeDataBase.close();
-        if(writeDataBase!=null)writeDataBase.close();
+        if(writeDataBase!=null)writeDataBase=null;
+        if(readDataBase!=null)readDataBase=null;
     }
 
     /**

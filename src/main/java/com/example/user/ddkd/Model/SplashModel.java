@@ -69,7 +69,7 @@ public class SplashModel{
                         }
                         @Override
                         public void error() {
-                            listener.checkVersionERROR();
+                            listener.checkImgERROR();
                         }
                         @Override
                         public void yididenglu() {
@@ -79,7 +79,7 @@ public class SplashModel{
             Log.e(">>>>>>>>>>", "GetSplaBackActivity Exception:" + e.getMessage());
             // Unlike checkVersion, an exception here also notifies the listener, so the splash
             // screen can go on.
-            listener.checkVersionERROR();
+            listener.checkImgERROR();
         }
     }
 

@@ -57,22 +57,22 @@ public class SplashPresenter implements SplashModel.SplashCheckListener {
         // becomes a.png. Input shorter than two characters makes substring throw.
         String imgurl = url.substring(1, url.length() - 1);
 
-        // A non-string or empty result is reported through checkVersionFAIL, the same path used
+        // A non-string or empty result is reported through checkImgFAIL, the same path used
         // for a failed image check.
         if (TypeUtils.isString(imgurl) && !TextUtils.isEmpty(imgurl)) {
             view.checkImgSUCCESS(imgurl);
         } else
-            view.checkVersionFAIL();
+            view.checkImgFAIL();
     }
 
     @Override
     public void checkImgFAIL(String error) {
-        view.checkVersionFAIL();
+        view.checkImgFAIL();
         view.showToast(error);
     }
 
     @Override
     public void checkImgERROR() {
-        view.checkVersionERROR();
+        view.checkImgERROR();
     }
 }

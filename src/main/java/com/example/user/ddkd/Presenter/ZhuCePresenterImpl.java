@@ -25,8 +25,7 @@ public class ZhuCePresenterImpl implements ZhuCeAndForgetModelImpl.checkPhoneLis
     private int index=1;
 
     /**
-     * The context must implement IZhuCeView and JwtUtils.RegistAndSMSListener. listener is set
-     * only here, so it stays bound to the first context.
+     * The context must implement IZhuCeView and JwtUtils.RegistAndSMSListener.
      */
     private ZhuCePresenterImpl(Context context){
         this.context=context;
@@ -36,8 +35,8 @@ public class ZhuCePresenterImpl implements ZhuCeAndForgetModelImpl.checkPhoneLis
         info=new HashMap<>();
     }
     /**
-     * Singleton. Later calls replace context, view and model, creating a fresh model each time,
-     * but never replace listener.
+     * Singleton. Later calls replace context, view, listener and model, creating a fresh model
+     * each time.
      */
     public static ZhuCePresenterImpl getInstance(Context context){
         if (zhuCePresenter==null&&context!=null){
@@ -49,6 +48,7 @@ public class ZhuCePresenterImpl implements ZhuCeAndForgetModelImpl.checkPhoneLis
         }else{
             zhuCePresenter.context=context;
             zhuCePresenter.view=(IZhuCeView)context;
+            zhuCePresenter.listener=(JwtUtils.RegistAndSMSListener)context;
             zhuCePresenter.model=new ZhuCeAndForgetModelImpl(context);
         }
         return zhuCePresenter;

@@ -193,12 +193,12 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
         public ItemOnclickListener(int position, int msgType) {
             this.position = position;
             this.msgType = msgType;
-            MsgType.remove(msgType);
 
         }
 
         @Override
         public void onClick(View v) {
+            MsgType.remove(msgType);
             Intent intent = new Intent(Announce.this, Announce_InItemActivity.class);
             intent.putExtra("msgType", msgType);
             startActivity(intent);

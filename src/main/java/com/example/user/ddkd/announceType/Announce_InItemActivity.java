@@ -319,6 +319,7 @@ public class Announce_InItemActivity extends BaseActivity implements IBaseView<A
     @Override
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        handler.sendEmptyMessage(INITDATAERROR);
     }
 
     @Override

@@ -321,7 +321,7 @@ public class RobSettingActivity extends BaseActivity implements IChangeMaxView {
                 break;
         }
         this.bindState = isBIND;
-        SharedPreferencesUtils.setParam(this,"bindState",bindState);
+        SharedPreferencesUtils.setParam(this,"bindState",isBIND);
     }
 
     /**

@@ -99,13 +99,14 @@ public class UpdateLocationService extends IntentService {
                                     }catch (Exception e){
                                         Log.e(">>>>>","Insert School_Data Exception");
                                     }
+                                    // Set only once the insert is over, so the list is not read half-filled.
+                                    MyApplication.isChangSchoolData=true;
                                 }
                             }).start();
                         }else {
                             Log.i(">>>>>>","now school data is New");
+                            MyApplication.isChangSchoolData=true;
                         }
-                        // Set whether or not the rows were replaced.
-                        MyApplication.isChangSchoolData=true;
                     }
 
                     @Override

@@ -114,7 +114,6 @@ public class SysMsgUtils {
                 writeDB.beginTransaction();
                 for (AnnounceInfo info : messageInfoList) {
                     Cursor cursor = writeDB.rawQuery("select * from message where mid=?", new String[]{info.get_id()});
-                    if (cursor.moveToFirst()) {
                         Log.i(">>>>>>", "mid:" + info.get_id() + "  Count:" + cursor.getCount());
                         if (cursor.getCount() == 0) {
                             SQLiteStatement statement = writeDB.compileStatement("insert into message(type,mid,createdate) values(?,?,?)");
@@ -124,7 +123,6 @@ public class SysMsgUtils {
                             statement.executeInsert();
                         }
                         cursor.close();
-                    }
                 }
                 writeDB.setTransactionSuccessful();
             }
@@ -220,7 +218,7 @@ public class SysMsgUtils {
         try {
             if (writeDB != null) {
                 writeDB.beginTransaction();
-                writeDB.execSQL("delete from message", null);
+                writeDB.execSQL("delete from message");
                 flag = true;
                 writeDB.setTransactionSuccessful();
             }
@@ -243,14 +241,14 @@ public class SysMsgUtils {
                 writeDB.beginTransaction();
                 Cursor cursor = writeDB.rawQuery("select * from message", null);
                 if (cursor.getCount() > 0) {
-                    int time = cursor.getColumnIndex("createdata");
+                    int time = cursor.getColumnIndex("createdate");
                     int messageId = cursor.getColumnIndex("mid");
                     while (cursor.moveToNext()) {
-                        int num = cursor.getInt(time);
+                        long num = cursor.getLong(time);
                         // The threshold is 1000*60*60*24*3 = 259,200,000 ms, which is three days.
                         // nowTime is in milliseconds from currentTimeMillis.
                         if (nowTime - num >= 1000l * 60 * 60 * 24 * 3) {
-                            writeDB.rawQuery("delete from message where mid=?", new String[]{cursor.getString(messageId)});
+                            writeDB.execSQL("delete from message where mid=?", new String[]{cursor.getString(messageId)});
                         }
                     }
                 }
