@@ -8,12 +8,10 @@ mkdir -p $T/aar-x $T/generated-sources/r $T/classes $T/test-classes/com/android/
 res=() pkgs=()
 for a in $T/aars/*.aar; do
     d=$T/aar-x/$(basename "$a" .aar)
-    if [ ! -d "$d" ]; then
-        mkdir -p "$d" && unzip -qo "$a" -d "$d"
-        for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'
-        done
-    fi
+    [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$a" -d "$d"; }
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+        if [ -f "$j" ]; then unzip -qn "$j" -d $T/classes -x 'META-INF/*'; fi
+    done
     [ -d "$d/res" ] && res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done

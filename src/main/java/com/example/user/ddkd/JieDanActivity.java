@@ -250,8 +250,8 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
     private String updateRemindContent;
     private Map<String, String> infoMap;
     // Per-type receive filters, reloaded on every resume. Type 0 is checked against receiverOpen,
-    // type 1 against wnsOpen and type 2 against jkdOpen in both setGDListInfo and the push Add
-    // callback.
+    // type 1 against wnsOpen, type 2 against jkdOpen and type 3 against zrsOpen in both
+    // setGDListInfo and the push Add callback.
     private boolean receiverOpen = true;
     private boolean wnsOpen = true;
     private boolean jkdOpen = true;
@@ -286,6 +286,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         try {
             if (list != null) {
                 list.clear();
+                myBaseAdapter.notifyDataSetChanged();
             }
 
             bindXGService();//绑定极光推送实现下单的实时返回
@@ -624,10 +625,11 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     // Filtering happens after the pending check, so a filtered order is still
-                    // removed from list_GD. Type 3 and higher types are never filtered here.
+                    // removed from list_GD. Types above 3 are never filtered here.
                     if (!receiverOpen && order.getOrderType() == 0) continue;
                     if (!wnsOpen && order.getOrderType() == 1) continue;
                     if (!jkdOpen && order.getOrderType() == 2) continue;
+                    if (!zrsOpen && order.getOrderType() == 3) continue;
                     gd_list.add(order);
                 }
                 list.addAll(gd_list);
@@ -904,6 +906,8 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                                 } else if (!wnsOpen && info.getOrderType() == 1) {
                                     return;
                                 } else if (!jkdOpen && info.getOrderType() == 2) {
+                                    return;
+                                } else if (!zrsOpen && info.getOrderType() == 3) {
                                     return;
                                 }
                                 // Newest orders go to the top, and each accepted order plays the
@@ -1263,7 +1267,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
 
                                 @Override
                                 public void playOrderitem(int position) {
-                                    View view = listView.getChildAt(position);
+                                    View view = listView.getChildAt(position - listView.getFirstVisiblePosition());
                                     ViewInfo viewInfo = (ViewInfo) view.getTag();
                                     QOrderInfo infos = list.get(position);
                                     infos.setVoice_play_state(false);

@@ -40,11 +40,11 @@ public class DingDanModelImpl {
 
         void getOrderListFAIL(String message);
 
-        void startOrderSUCCESS(int position, String oid);
+        void startOrderSUCCESS(String oid);
 
-        void finishOrderSUCCESS(int position, String oid);
+        void finishOrderSUCCESS(String oid);
 
-        void addExpressNoSUCCESS(int position, String oid, String expressNo);
+        void addExpressNoSUCCESS(String oid, String expressNo);
 
         void changeOrderFAIL(String message);
 
@@ -148,7 +148,7 @@ public class DingDanModelImpl {
     }
 
     //开始执行订单（待开始 -> 进行中）
-    public void startOrder(final String oid, final int position) {
+    public void startOrder(final String oid) {
         try {
             new RequestUtil(context).builder()
                     .add("action", "ks.worker.startOrder")
@@ -156,7 +156,7 @@ public class DingDanModelImpl {
                     .request("POST", new RequestUtil.RequestListener() {
                         @Override
                         public void success(String result) {
-                            dingDanListener.startOrderSUCCESS(position, oid);
+                            dingDanListener.startOrderSUCCESS(oid);
                         }
 
                         @Override
@@ -180,7 +180,7 @@ public class DingDanModelImpl {
     }
 
     //完成订单（进行中 -> 已完成）
-    public void finishOrder(final String oid, final int position) {
+    public void finishOrder(final String oid) {
         try {
             new RequestUtil(context).builder()
                     .add("action", "ks.worker.finishOrder")
@@ -188,7 +188,7 @@ public class DingDanModelImpl {
                     .request("POST", new RequestUtil.RequestListener() {
                         @Override
                         public void success(String result) {
-                            dingDanListener.finishOrderSUCCESS(position, oid);
+                            dingDanListener.finishOrderSUCCESS(oid);
                         }
 
                         @Override
@@ -212,7 +212,7 @@ public class DingDanModelImpl {
     }
 
     //上传寄快递订单的快递单号
-    public void addExpressNo(final String oid, final String expressNo, final int position) {
+    public void addExpressNo(final String oid, final String expressNo) {
         try {
             new RequestUtil(context).builder()
                     .add("action", "ks.worker.addExpressNo")
@@ -221,7 +221,7 @@ public class DingDanModelImpl {
                     .request("POST", new RequestUtil.RequestListener() {
                         @Override
                         public void success(String result) {
-                            dingDanListener.addExpressNoSUCCESS(position, oid, expressNo);
+                            dingDanListener.addExpressNoSUCCESS(oid, expressNo);
                         }
 
                         @Override

@@ -58,7 +58,9 @@ public class BalanceNewActivity extends BaseActivity implements IBaseView<Paymen
             @Override
             protected void convert(LrvHolder viewHolder, Payment item, int pos) {
                 viewHolder.setText(R.id.balance_date, TimeUtil.getStrTime(item.getCreateDate() / 1000L));
-                viewHolder.setText(R.id.balance_money, (TextUtils.isEmpty(item.getAcc()) ? "+ ¥" : "- ¥") + new DecimalFormat("0.00").format(item.getMoney()));
+                // 提现记录带提现账户，金额记为支出；余额明细的金额自带正负
+                double money = TextUtils.isEmpty(item.getAcc()) ? item.getMoney() : -Math.abs(item.getMoney());
+                viewHolder.setText(R.id.balance_money, (money < 0 ? "- ¥" : "+ ¥") + new DecimalFormat("0.00").format(Math.abs(money)));
             }
         };
         // This reads balance_list, so it has to stay after the bind call.

@@ -5,7 +5,7 @@ package com.example.user.ddkd.bean;
  */
 public class Payment extends Entity {
     private String _id;//记录id
-    private double money;//金额
+    private double money;//金额，余额明细收入为正、支出为负
     private String acc;//提现账户，只有提现记录才有
     private long createDate;//创建时间（毫秒）
     private Object receiver;//被推荐人，推荐记录专用

@@ -268,7 +268,7 @@ public class DingDan_ZRS extends BaseActivity implements View.OnClickListener,IN
             }
             // The location object is round-tripped through JSON to obtain a LocationInfo.
             info = gson.fromJson(json,OrderInfo.LocationInfo.class);
-            List<Double> list = info.getCoordinates();
+            List<Double> list = (List<Double>) info.getCoordinates();
             // Nodes take longitude first, so list.get(0) is read as longitude and list.get(1) as
             // latitude, both BD09LL. The list needs at least two entries.
             startNode = new BNRoutePlanNode(nowLongitude, nowLatitude, "当前位置", null, BNRoutePlanNode.CoordinateType.BD09LL);

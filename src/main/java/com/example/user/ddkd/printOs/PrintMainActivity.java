@@ -61,6 +61,7 @@ public class PrintMainActivity extends BaseActivity implements View.OnClickListe
             AppManager.getInstance().finishActivity(this);
         }
         sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
+        thisCon = this;
         // The launching intent must carry a Bundle under "bundle" that holds a Serializable
         // "orderinfo". Otherwise this line throws.
         orderInfo = (OrderInfo) getIntent().getExtras().getBundle("bundle").getSerializable("orderinfo");
@@ -79,6 +80,13 @@ public class PrintMainActivity extends BaseActivity implements View.OnClickListe
         receiver_address = (TextView) findViewById(R.id.receiver_address);
         startPrint = (LinearLayout) findViewById(R.id.startPrint);
         tv_head_fanhui = (ImageView) findViewById(R.id.tv_head_fanghui);
+        express_name.setText(orderInfo.getExpressType());
+        send_name.setText(orderInfo.getRecUser());
+        send_mobile.setText(orderInfo.getRecMobile());
+        send_address.setText(orderInfo.getRecAddr());
+        receiver_name.setText(orderInfo.getExpressUser());
+        receiver_mobile.setText(orderInfo.getExpressTel());
+        receiver_address.setText(orderInfo.getExpressAddr());
 
         tv_head_fanhui.setOnClickListener(this);
         startPrint.setOnClickListener(this);
@@ -145,6 +153,7 @@ public class PrintMainActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case 3:
+                setResult(3, data);
                 String isConnected = data.getExtras().getString("is_connected");
                 if (isConnected.equals("NO")) {
                     connect_state.setText("未扫描到蓝牙设备");

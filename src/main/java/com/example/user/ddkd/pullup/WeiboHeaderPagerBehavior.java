@@ -149,6 +149,10 @@ public class WeiboHeaderPagerBehavior extends CoordinatorLayout.Behavior<View> {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 child.setTranslationY((Float) animation.getAnimatedValue());
+                //动画中的位移带小数，直接通知跟随的记录区域，保证两者同步
+                if (child.getParent() instanceof CoordinatorLayout) {
+                    ((CoordinatorLayout) child.getParent()).dispatchDependentViewsChanged(child);
+                }
             }
         });
         mAnimator.addListener(new AnimatorListenerAdapter() {

@@ -169,7 +169,7 @@ public class NewJPushReceiverServer extends IntentService {
             text = this.announceInfo.getContent();
             ticker = this.announceInfo.getContent();
             if (loginstatus.equals("1")) {
-                mIntent = new Intent(this, AnnounceInfo.class);
+                mIntent = new Intent(this, com.example.user.ddkd.announceType.Announce.class);
             } else {
                 mIntent = new Intent(this, LoginActivity.class);
             }

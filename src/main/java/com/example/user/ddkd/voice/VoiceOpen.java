@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.example.user.ddkd.R;
-import com.example.user.ddkd.View.IJieDanView;
+import com.example.user.ddkd.View.IToastView;
 import com.example.user.ddkd.utils.FileUtils;
 import com.example.user.ddkd.utils.SharedPreferencesUtils;
 import com.example.user.ddkd.voice.utils.MediaManager;
@@ -32,7 +32,7 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
     private String songName;
     private boolean isPlay;
     private int lastItem = -1;
-    private IJieDanView view;
+    private IToastView view;
     private VoicePlayImp voicePlayImp;
     private AnimationDrawable animationDrawable;
     private ImageView lastImg, image1;
@@ -65,7 +65,7 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 
     public VoiceOpen(Context context) {
         this.context = context;
-        view = (IJieDanView) context;
+        view = (IToastView) context;
         mp = new MediaPlayer();
         vdu = new VoiceDownloadUtils();
         fileUtils = new FileUtils();

@@ -1,0 +1,254 @@
+package com.example.user.ddkd;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the part of Android's system for the app under Robolectric: launches the activity that the
+ * manifest's MAIN/LAUNCHER filter names, starts the activities and services that the app itself
+ * starts, hands results back to the screen that asked for them, and lets time run (the main looper
+ * in virtual time, network threads in real time). Used by the start command and by the tests.
+ */
+public class AppHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Activity> requesters = new ArrayList<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    public final StubServer server = StubServer.start();
+    private final java.util.Map<Class<?>, Service> services = new java.util.HashMap<>();
+    private String lastToast;
+    /** Prints the toasts as they show (the start command). */
+    public boolean printToasts;
+
+    public AppHost() {
+        ShadowApplication shadowApp = shadowOf(app);
+        // The user answers every permission dialog with "allow".
+        shadowApp.grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.REQUEST_INSTALL_PACKAGES,
+                android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.CALL_PHONE,
+                android.Manifest.permission.CAMERA);
+        // A service that hands out a binder is one instance for its binders and its start
+        // requests, as on a device.
+        try {
+            for (android.content.pm.ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_SERVICES).services) {
+                Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+                Intent intent = new Intent(app, cls);
+                Service service = Robolectric.buildService(cls, intent).create().get();
+                android.os.IBinder binder = service.onBind(intent);
+                if (binder != null) {
+                    services.put(cls, service);
+                    shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+                } else {
+                    service.onDestroy();
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app as the launcher does: the activity of the MAIN/LAUNCHER filter. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+        }
+        main.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+        return start(main, null);
+    }
+
+    public Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the app for {@code millis} of its own time, doing what Android would do meanwhile. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            step();
+        }
+    }
+
+    /** Runs until the screen in front is of the given class; fails after {@code millis}. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T runUntil(Class<T> screen, long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            Activity a = current();
+            if (screen.isInstance(a)) {
+                return (T) a;
+            }
+            step();
+        }
+        throw new AssertionError("expected screen " + screen.getSimpleName() + ", in front: "
+                + (current() == null ? "none" : current().getClass().getSimpleName()) + " " + texts(current()));
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            if (printToasts) {
+                System.out.println("   toast: " + toast);
+            }
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
+        Intent next;
+        Activity from = current();
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(next, from);
+            }
+        }
+        closeFinished();
+    }
+
+    private Activity start(Intent intent, Activity from) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> c : stack) {
+                    c.get().finish();
+                }
+            }
+            if (from != null && stopped.add(from)) {
+                controllerOf(from).pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(controller);
+            requesters.add(from);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void closeFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                Activity requester = requesters.get(i);
+                stack.remove(i);
+                requesters.remove(i);
+                if (requester != null && !requester.isFinishing() && shadowOf(a).getResultCode() != Activity.RESULT_CANCELED) {
+                    shadowOf(requester).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (!stopped.remove(a)) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                Activity top = current();
+                if (top != null && stopped.remove(top)) {
+                    controllerOf(top).restart().resume();
+                }
+            }
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        throw new IllegalStateException(activity + " is not on the stack");
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void startService(Intent intent) {
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            Service running = services.get(cls);
+            if (running instanceof IntentService) {
+                org.robolectric.android.controller.IntentServiceController.of((IntentService) running, intent).handleIntent();
+            } else if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService((Class) cls, intent).create().handleIntent();
+            } else if (running != null) {
+                running.onStartCommand(intent, 0, 1);
+            } else {
+                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The visible texts of a screen, and of the dialog in front of it, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        if (activity != null) {
+            collect(activity.getWindow().getDecorView(), out);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
