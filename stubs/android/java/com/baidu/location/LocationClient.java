@@ -19,7 +19,6 @@ public class LocationClient {
 
     private static volatile double[] standInPosition;
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -41,8 +40,8 @@ public class LocationClient {
         }
     };
 
+    /** The context is not needed: no positioning service is bound. */
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     /** The stand-in's own hook: later fixes are at this BD09LL position. */

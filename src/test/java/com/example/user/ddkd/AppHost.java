@@ -221,6 +221,26 @@ public class AppHost {
         }
     }
 
+    /** The first shown view with this id (views of the same id may repeat, say on pager pages). */
+    public static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of a screen, and of the dialog in front of it, in view order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
