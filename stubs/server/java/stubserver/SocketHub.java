@@ -23,6 +23,7 @@ final class SocketHub {
         config.setHostname(host);
         config.setPort(port);
         config.setContext("/ks/sck");
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         server.addConnectListener(this::connected);
         server.addEventListener("loc", String.class, (client, data, ack) -> location(client, data));

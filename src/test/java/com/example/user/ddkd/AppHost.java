@@ -3,7 +3,6 @@ package com.example.user.ddkd;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -42,6 +41,7 @@ public class AppHost {
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     public final StubServer server = StubServer.start();
     private final java.util.Map<Class<?>, Service> services = new java.util.HashMap<>();
+    private int startId;
     private String lastToast;
     /** Prints the toasts as they show (the start command). */
     public boolean printToasts;
@@ -88,6 +88,28 @@ public class AppHost {
         }
         main.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
         return start(main, null);
+    }
+
+    /**
+     * Starts the app and logs in on the password page as a user does (through the welcome pages on
+     * a fresh install); returns the main screen.
+     */
+    public JieDanActivity launchAndLogin(String mobile, String password) {
+        launch();
+        for (int t = 0; t < 50 && !(current() instanceof WelcomeNewActivity) && !(current() instanceof LoginActivity); t++) {
+            run(100);
+        }
+        if (current() instanceof WelcomeNewActivity) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) current().findViewById(R.id.myViewPager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            run(100);
+            shown(pager, R.id.welcome_enter).performClick();
+        }
+        LoginActivity login = runUntil(LoginActivity.class, 3000);
+        ((TextView) login.findViewById(R.id.account)).setText(mobile);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return runUntil(JieDanActivity.class, 10000);
     }
 
     public Activity current() {
@@ -202,22 +224,57 @@ public class AppHost {
         throw new IllegalStateException(activity + " is not on the stack");
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** Like Android: one instance a service, created on its first start, handed each start request. */
     private void startService(Intent intent) {
         try {
-            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Service running = services.get(cls);
-            if (running instanceof IntentService) {
-                org.robolectric.android.controller.IntentServiceController.of((IntentService) running, intent).handleIntent();
-            } else if (IntentService.class.isAssignableFrom(cls)) {
-                Robolectric.buildIntentService((Class) cls, intent).create().handleIntent();
-            } else if (running != null) {
-                running.onStartCommand(intent, 0, 1);
-            } else {
-                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            if (running == null) {
+                running = Robolectric.buildService(cls, intent).create().get();
+                services.put(cls, running);
             }
+            running.onStartCommand(intent, 0, ++startId);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends the run as Android would end the process: every screen and service is destroyed, and the
+     * stand-in server is stopped, so that the next AppHost starts it afresh from its seed.
+     */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isDestroyed()) {
+                if (!stopped.contains(c.get())) {
+                    c.pause().stop();
+                }
+                c.destroy();
+            }
+        }
+        stack.clear();
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        // The process ends: the Application's static flags go back to their start values (the build
+        // runs each test class in a JVM of its own, this covers the tests within a class).
+        for (java.lang.reflect.Field field : MyApplication.class.getFields()) {
+            int modifiers = field.getModifiers();
+            try {
+                if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)) {
+                    if (field.getType() == int.class) {
+                        field.setInt(null, 0);
+                    } else if (field.getType() == boolean.class) {
+                        field.setBoolean(null, false);
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -21,7 +20,7 @@ import java.util.Set;
  * the views named in -Dstart.clicks (view id names, comma-separated; by default the welcome pages'
  * "立即体验").
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppStart {
 
     @Test

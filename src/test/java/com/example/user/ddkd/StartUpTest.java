@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import com.example.user.ddkd.utils.FileUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
@@ -16,12 +16,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class StartUpTest {
+
+    private AppHost host;
+
+    @After
+    public void close() {
+        host.close();
+    }
 
     @Test
     public void freshInstallWelcomesThenLaterStartShowsTheDownloadedImageAndGoesToLogin() {
-        AppHost host = new AppHost();
+        host = new AppHost();
         assertTrue(host.launch() instanceof SplashNewActivity);
 
         WelcomeNewActivity welcome = host.runUntil(WelcomeNewActivity.class, 5000);
