@@ -1,12 +1,20 @@
 package com.example.user.ddkd;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -18,13 +26,25 @@ import java.util.Set;
  * launcher activity on, for -Dstart.seconds of the app's time, and prints each screen reached with
  * its visible texts. It plays a user who swipes through paged screens one page a second and then taps
  * the views named in -Dstart.clicks (view id names, comma-separated; by default the welcome pages'
- * "立即体验").
+ * "立即体验"). {@link #screenshots} does the same with Robolectric's native graphics and saves each
+ * screen as a PNG under target/screens (x86 machines only: the native graphics library has no Arm
+ * build).
  */
 @RunWith(HostRunner.class)
 public class AppStart {
 
     @Test
     public void start() {
+        run(null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshots() {
+        run(new File("target/screens"));
+    }
+
+    private void run(File pngs) {
         long seconds = Long.getLong("start.seconds", 15);
         Set<String> clicks = new HashSet<>(Arrays.asList(System.getProperty("start.clicks", "welcome_enter").split(",")));
         AppHost host = new AppHost();
@@ -39,6 +59,9 @@ public class AppStart {
             if (now != shown || !texts.equals(shownTexts)) {
                 if (now != shown) {
                     System.out.println("== " + (now == null ? "(no screen)" : now.getClass().getName()));
+                    if (pngs != null && now != null) {
+                        save(now, new File(pngs, (t / 1000) + "-" + now.getClass().getSimpleName() + ".png"));
+                    }
                 }
                 System.out.println("   " + texts);
                 shown = now;
@@ -47,6 +70,19 @@ public class AppStart {
                 actAsUser(now.getWindow().getDecorView(), clicks);
             }
         }
+    }
+
+    private static void save(Activity activity, File file) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("   (saved " + file + ")");
     }
 
     /** Swipes a pager on to its next page, or, when none is left, taps the first named view. */
