@@ -173,6 +173,25 @@ public final class StubServer {
         }
     }
 
+    /**
+     * The back office sends the worker a message (msgType 0 system, 1 order, 2 bill, 3 personal),
+     * dated minutesAgo back; returns it as the SYSMSG push carries it.
+     */
+    public String sendMessage(String mobile, int type, String title, String content, long minutesAgo) {
+        synchronized (store) {
+            JsonObject m = new JsonObject();
+            m.addProperty("_id", store.newId("msg"));
+            m.addProperty("msgType", type);
+            m.addProperty("title", title);
+            m.addProperty("content", content);
+            m.addProperty("pubDate", System.currentTimeMillis() - minutesAgo * 60000L);
+            JsonObject push = m.deepCopy();
+            m.addProperty("to", Store.str(existing(mobile), "_id"));
+            store.messages.add(m);
+            return push.toString();
+        }
+    }
+
     /** The worker's stored record (password, state, money, exams, token...), or null. */
     public Map<String, Object> worker(String mobile) {
         synchronized (store) {

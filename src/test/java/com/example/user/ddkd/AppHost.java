@@ -260,6 +260,21 @@ public class AppHost {
         services.clear();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        // The process ends: the singletons over the app's database go with it (the next run opens
+        // its own database).
+        try {
+            java.lang.reflect.Field utils = com.example.user.ddkd.utils.SysMsgUtils.class.getDeclaredField("utils");
+            utils.setAccessible(true);
+            utils.set(null, null);
+            java.lang.reflect.Field db = com.example.user.ddkd.db.LocationInfoDatabase.class.getDeclaredField("locDataBase");
+            db.setAccessible(true);
+            if (db.get(null) != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) db.get(null)).close();
+                db.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The process ends: the Application's static flags go back to their start values (the build
         // runs each test class in a JVM of its own, this covers the tests within a class).
         for (java.lang.reflect.Field field : MyApplication.class.getFields()) {
