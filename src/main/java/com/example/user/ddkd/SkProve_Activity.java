@@ -109,6 +109,10 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
                         // otherwise the click does nothing.
                         if(skFragment1.isCheck()){
                             isUpload=true;
+                            // A new run starts from the first picture, whatever a cancelled or
+                            // failed run left behind.
+                            UploadNum=0;
+                            MyApplication.up=0;
                             Submit();
                         }
                         break;

@@ -178,7 +178,7 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
     //判空用
     public boolean isCheck() {
         // The short phone number is not checked here, so it may be sent empty.
-        if (TextUtils.isEmpty(user_sex) || inscholl_time.equals("点击选择所在高校 >") ||
+        if (TextUtils.isEmpty(user_sex) || inscholl_time.getText().toString().equals("点击选择入学时间 >") ||
                 TextUtils.isEmpty(username.getText().toString()) || TextUtils.isEmpty(school_id) || (uri1 == null || uri2 == null)) {
             showToast("请完善信息后再提交");
             return false;
@@ -320,8 +320,15 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
     }
 
 
-    public void showToast(String msg) {
-        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+    public void showToast(final String msg) {
+        // Also called from the compressing thread: the toast is shown on the main thread.
+        final Context context = getContext();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     //图片处理完成后更新界面

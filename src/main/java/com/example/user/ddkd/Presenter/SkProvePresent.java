@@ -32,8 +32,8 @@ public class SkProvePresent implements IZhuCePresenter, ZhuCeAndForgetModelImpl.
     }
 
     /**
-     * Process-wide singleton. When an instance already exists, each call rebinds the view to the
-     * given context, so callbacks reach the most recent screen.
+     * Process-wide singleton. When an instance already exists, each call rebinds the view, the
+     * context and the model to the given context, so callbacks reach the most recent screen.
      */
     public static SkProvePresent getInstance(Context context) {
         if (zhuCePresenter == null && context != null) {
@@ -44,6 +44,8 @@ public class SkProvePresent implements IZhuCePresenter, ZhuCeAndForgetModelImpl.
             }
         } else {
             zhuCePresenter.skProveView = (SkProveView) context;
+            zhuCePresenter.context = context;
+            zhuCePresenter.iZhuCeModel = new ZhuCeAndForgetModelImpl(context);
         }
         return zhuCePresenter;
     }
