@@ -200,8 +200,12 @@ public class AppHost {
                 Activity requester = requesters.get(i);
                 stack.remove(i);
                 requesters.remove(i);
-                if (requester != null && !requester.isFinishing() && shadowOf(a).getResultCode() != Activity.RESULT_CANCELED) {
-                    shadowOf(requester).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                if (requester != null && !requester.isFinishing()) {
+                    try {
+                        shadowOf(requester).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    } catch (RuntimeException notStartedForResult) {
+                        // started with startActivity: no result goes back
+                    }
                 }
                 if (!stopped.remove(a)) {
                     c.pause().stop();
