@@ -89,12 +89,12 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener {
             iJieDanView.setStartListAndItemViewState(orderInfo);
         }
         // infoMap is shared by RobOrder and getBespeakOrder and is cleared first, so keys from the
-        // other request are not sent.
+        // other request are not sent. The grab gets its own copy, whose orderId its reply reads.
         infoMap.clear();
         infoMap.put("action", "ks.worker.robOrder");
         infoMap.put("orderId", orderInfo.get_id());
         infoMap.put("regId", (String) SharedPreferencesUtils.getParam(context, "XGtoken", ""));
-        iJieDanModel.RobOrder(infoMap);
+        iJieDanModel.RobOrder(new HashMap<>(infoMap));
     }
 
     public void getBespeakOrder() {

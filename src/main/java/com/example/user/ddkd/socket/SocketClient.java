@@ -82,6 +82,9 @@ public class SocketClient {
                 String[] transports = new String[]{"websocket"};
                 opts.transports = transports;
                 opts.path = "/ks/sck";
+                // A connection of its own, with this token: socket.io keeps one cached connection
+                // per host, which would still carry the token of an earlier login.
+                opts.forceNew = true;
                 if (socket == null) {
                     socket = IO.socket(url + token, opts);
                 }
