@@ -91,6 +91,18 @@ public class MainScreenTest {
         assertTrue(texts(row(main, "o-2004")).contains("拿件地址：华南理工大学-西区-图书馆门口")); // jiedan_zrs_item
         assertTrue(texts(row(main, "o-2004")).contains("共 6.00 元"));
         assertEquals(View.GONE, main.findViewById(R.id.tv_jiedang).getVisibility());
+
+        // Located again, at a school without open orders: the empty view shows.
+        LocationClient.setStandInPosition(23.134, 113.353);
+        main.findViewById(R.id.againlocation).performClick();
+        GetLocation_newActivity locate = host.runUntil(GetLocation_newActivity.class, 3000);
+        until(() -> "暨南大学".equals(((TextView) locate.findViewById(R.id.locremind)).getText().toString()));
+        locate.findViewById(R.id.surelocation).performClick();
+        host.runUntil(JieDanActivity.class, 3000);
+        host.run(2000);
+        assertEquals("暨南大学", ((TextView) main.findViewById(R.id.specaddress)).getText().toString());
+        assertEquals(0, list(main).getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_jiedang).getVisibility());
     }
 
     @Test
