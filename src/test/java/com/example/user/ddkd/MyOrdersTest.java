@@ -86,11 +86,54 @@ public class MyOrdersTest {
 
         tab(host, orders, R.id.tab_doing);
         assertEquals("[o-3005, o-3004, o-3003, o-3002]", ids(orders).toString());
-        assertEquals("合计: 待计费", text(row(host, orders, "o-3003"), R.id.money));
 
         tab(host, orders, R.id.tab_finish);
         assertEquals("[o-3006]", ids(orders).toString());
-        assertEquals(View.GONE, row(host, orders, "o-3006").findViewById(R.id.callPhone).getVisibility());
+    }
+
+    @Test
+    public void rowsFollowTheListModeAndTheSendExpressPayState() {
+        host = new AppHost();
+        DingDanNewActivity orders = openMyOrders(host);
+        assertEquals("开始执行", text(row(host, orders, "o-3001"), R.id.orderIng).trim());
+
+        tab(host, orders, R.id.tab_doing);
+        View unbilled = row(host, orders, "o-3003");
+        assertEquals("去 计 费", text(unbilled, R.id.orderIng).trim());
+        assertEquals("合计: 待计费", text(unbilled, R.id.money));
+        View paid = row(host, orders, "o-3004");
+        assertEquals("完  成", text(paid, R.id.orderIng).trim());
+        assertEquals("合计: ¥14.00", text(paid, R.id.money));
+
+        tab(host, orders, R.id.tab_finish);
+        View finished = row(host, orders, "o-3006");
+        assertEquals("快递姓名:陈晓  139****5678", text(finished, R.id.receiverName));
+        for (int id : new int[]{R.id.orderIng, R.id.sendSms, R.id.callPhone, R.id.operatorItem}) {
+            assertEquals(View.GONE, finished.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void callChoicesComeFromTheAddressOrTheFindSomeoneParties() {
+        host = new AppHost();
+        DingDanNewActivity orders = openMyOrders(host);
+        tab(host, orders, R.id.tab_doing);
+        // No "(short)" after the mobile: the long number only.
+        row(host, orders, "o-3002").findViewById(R.id.callPhone).performClick();
+        assertEquals("[长号:13922223333]", choices());
+        // Find-someone: the sender and the receiver.
+        row(host, orders, "o-3005").findViewById(R.id.callPhone).performClick();
+        assertEquals("[拿件人:13944445555, 收件人:13933334444]", choices());
+    }
+
+    private static String choices() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            items.add(dialog.getListView().getAdapter().getItem(i).toString());
+        }
+        dialog.dismiss();
+        return items.toString();
     }
 
     @Test
