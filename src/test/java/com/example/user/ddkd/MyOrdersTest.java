@@ -43,13 +43,22 @@ public class MyOrdersTest {
         JieDanActivity main = host.launchAndLogin("13800000001", "123456");
         main.findViewById(R.id.left_dingdan).performClick();
         DingDanNewActivity orders = host.runUntil(DingDanNewActivity.class, 3000);
-        host.run(1500);
+        waitFor(host, () -> !ids(orders).isEmpty());
         return orders;
     }
 
+    /** Opens a tab whose list is not empty. */
     static void tab(AppHost host, DingDanNewActivity orders, int id) {
         orders.findViewById(id).performClick();
-        host.run(1500);
+        waitFor(host, () -> !ids(orders).isEmpty());
+    }
+
+    /** Lets the app run until the condition holds (the network runs in real time). */
+    static void waitFor(AppHost host, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            host.run(100);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     static List<String> ids(DingDanNewActivity orders) {
@@ -141,9 +150,8 @@ public class MyOrdersTest {
         host = new AppHost();
         DingDanNewActivity orders = openMyOrders(host);
         row(host, orders, "o-3001").findViewById(R.id.orderIng).performClick();
-        host.run(1500);
+        waitFor(host, () -> ids(orders).isEmpty());
         assertEquals(2.0, host.server.order("o-3001").get("mode"));
-        assertTrue(ids(orders).isEmpty());
 
         tab(host, orders, R.id.tab_doing);
         TextView finish = (TextView) row(host, orders, "o-3001").findViewById(R.id.orderIng);
@@ -152,8 +160,7 @@ public class MyOrdersTest {
         host.run(300);
         assertEquals("o-3001", ids(orders).get(ids(orders).size() - 1));
         assertEquals("待 确 认", text(row(host, orders, "o-3001"), R.id.orderIng).trim());
-        host.run(1500);
-        assertEquals(3.0, host.server.order("o-3001").get("mode"));
+        waitFor(host, () -> Double.valueOf(3).equals(host.server.order("o-3001").get("mode")));
 
         tab(host, orders, R.id.tab_finish);
         assertTrue(ids(orders).toString(), ids(orders).contains("o-3001"));
@@ -178,9 +185,8 @@ public class MyOrdersTest {
         shadowOf(orders).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "75312345678901"));
         assertEquals("75312345678901", no.getText().toString());
         dialog.findViewById(R.id.sureChange).performClick();
-        host.run(1500);
+        waitFor(host, () -> !dialog.isShowing());
         assertEquals("75312345678901", host.server.order("o-3004").get("expressNo"));
-        assertFalse(dialog.isShowing());
         assertFalse(ids(orders).contains("o-3004"));
     }
 

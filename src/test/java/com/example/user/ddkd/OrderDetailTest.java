@@ -68,12 +68,8 @@ public class OrderDetailTest {
         return detail;
     }
 
-    /** Lets the app run until the condition holds (network and connect threads run in real time). */
     private void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            host.run(100);
-        }
-        assertTrue(condition.getAsBoolean());
+        MyOrdersTest.waitFor(host, condition);
     }
 
     private static boolean hasImage(ImageView image) {
@@ -85,7 +81,7 @@ public class OrderDetailTest {
         host = new AppHost();
         DingDanNewActivity orders = openMyOrders(host);
         row(host, orders, "o-3001").findViewById(R.id.orderIng).performClick();
-        host.run(1500);
+        waitFor(() -> MyOrdersTest.ids(orders).isEmpty());
         tab(host, orders, R.id.tab_doing);
         Dingdan_itemActivity detail = openDetail(orders, "o-3001", Dingdan_itemActivity.class);
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("5-2-1031"));
@@ -142,12 +138,13 @@ public class OrderDetailTest {
         assertEquals("去 计 费", text(row(host, orders, "o-3003"), R.id.orderIng).trim());
         row(host, orders, "o-3003").findViewById(R.id.orderIng).performClick();
         Dingdan_JKD_Pay pay = host.runUntil(Dingdan_JKD_Pay.class, 3000);
-        host.run(1500);
+        waitFor(() -> text(pay.getWindow().getDecorView(), R.id.get_money).startsWith("收费标准"));
         assertEquals("收费标准：首重12.0元/1公斤，续重2.0元/1公斤", text(pay.getWindow().getDecorView(), R.id.get_money));
         ((TextView) pay.findViewById(R.id.really_weight)).setText("2.5");
         assertEquals("16.00", text(pay.getWindow().getDecorView(), R.id.calculation_money));
         pay.findViewById(R.id.calculation_complete).performClick();
-        host.run(1500);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("当前计算出的金额为:16.0", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -173,7 +170,7 @@ public class OrderDetailTest {
         tab(host, orders, R.id.tab_doing);
         row(host, orders, "o-3003").findViewById(R.id.orderIng).performClick();
         Dingdan_JKD_Pay pay = host.runUntil(Dingdan_JKD_Pay.class, 3000);
-        host.run(1500);
+        waitFor(() -> text(pay.getWindow().getDecorView(), R.id.get_money).startsWith("收费标准"));
         TextView weight = (TextView) pay.findViewById(R.id.really_weight);
         TextView money = (TextView) pay.findViewById(R.id.calculation_money);
         weight.setText("0.4");
@@ -206,7 +203,7 @@ public class OrderDetailTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.expressNo)).setText("75312345678901");
         dialog.findViewById(R.id.sureChange).performClick();
-        host.run(1500);
+        waitFor(() -> !dialog.isShowing());
         tab(host, orders, R.id.tab_finish);
         DingDan_JKD detail = openDetail(orders, "o-3004", DingDan_JKD.class);
         detail.findViewById(R.id.remind_item).performClick();
