@@ -101,6 +101,21 @@ public class MyOrdersTest {
     }
 
     @Test
+    public void assignedOrderNotificationOpensMyOrders() throws Exception {
+        host = new AppHost();
+        JieDanActivity main = host.launchAndLogin("13800000001", "123456");
+        cn.jpush.android.api.JPushInterface.sendCustomMessage(main, "POINT", "{\"_id\":\"o-3001\",\"num\":\"1\"}");
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor(host, () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        android.app.Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("您有一个指定订单", shadowOf(notice).getContentTitle().toString());
+        notice.contentIntent.send();
+        DingDanNewActivity orders = host.runUntil(DingDanNewActivity.class, 3000);
+        waitFor(host, () -> ids(orders).contains("o-3001"));
+    }
+
+    @Test
     public void rowsFollowTheListModeAndTheSendExpressPayState() {
         host = new AppHost();
         DingDanNewActivity orders = openMyOrders(host);
