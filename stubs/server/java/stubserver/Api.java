@@ -606,7 +606,6 @@ final class Api {
         r.addProperty("state", 0);
         r.addProperty("createDate", now);
         s.withdrawals.add(r);
-        s.payments.add(payment(w, -amount, 2, "提现到支付宝 " + acc, now));
         message(w, 2, "提现申请已提交", "您申请提现" + amount + "元到支付宝账号" + acc + "，预计1-3个工作日到账。");
         return new JsonPrimitive("申请已提交");
     }
