@@ -158,7 +158,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                 EvaluationInfo.EvaluationUser evaluationUser = gson.fromJson(userstr, EvaluationInfo.EvaluationUser.class);
                 String user = gson.toJson(evaluationUser.getUser());
                 EvaluationInfo.EvaluatUser evaluatUser = gson.fromJson(user, EvaluationInfo.EvaluatUser.class);
-                Picasso.with(EvaluationActivity.this).load(evaluatUser.getHeadicon()).into((ImageView) holder.getView(R.id.userimage));
+                Picasso.with(EvaluationActivity.this).load(android.text.TextUtils.isEmpty(evaluatUser.getHeadicon()) ? null : evaluatUser.getHeadicon()).into((ImageView) holder.getView(R.id.userimage));
                 BitmapDrawable userimage = (BitmapDrawable) ((ImageView) holder.getView(R.id.userimage)).getDrawable();
                 OomUtils.getInstance().addBitmapToWeakCache("userimage" + position, userimage);
                 holder.setText(R.id.username, evaluatUser.getNickname());
