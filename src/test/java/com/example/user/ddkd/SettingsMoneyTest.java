@@ -306,6 +306,8 @@ public class SettingsMoneyTest {
     public void serviceRowsFollowRegisterStatusAndTraining() {
         // Verified and fully trained: every row has its switch, which stores the pool filter.
         enter("13800000001");
+        ListView pool = (ListView) main.findViewById(R.id.lv_jiedang);
+        assertEquals(5, pool.getAdapter().getCount());
         main.findViewById(R.id.specman).performClick();
         RobSettingActivity rob = host.runUntil(RobSettingActivity.class, 3000);
         host.run(2000);
@@ -317,6 +319,10 @@ public class SettingsMoneyTest {
             v.findViewById(R.id.ons_switch).performClick();
             assertEquals(r[1], false, SharedPreferencesUtils.getParam(rob, r[1], true));
         }
+        // The order pool's next refresh keeps only the express pick-ups (type 0).
+        back(rob);
+        host.run(31000);
+        assertEquals(2, pool.getAdapter().getCount());
         clearData();
 
         // Verified, basic exam only: the trainings' question marks, and "申请" for send-express.
