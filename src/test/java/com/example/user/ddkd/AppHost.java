@@ -129,10 +129,14 @@ public class AppHost {
         }
     }
 
-    /** Runs until the screen in front is of the given class; fails after {@code millis}. */
+    /**
+     * Runs until the screen in front is of the given class; fails after {@code millis} of the app's
+     * time and as many of real time (the app's own threads sleep in real time).
+     */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T runUntil(Class<T> screen, long millis) {
-        for (long t = 0; t < millis; t += 100) {
+        long start = System.currentTimeMillis();
+        for (long t = 0; t < millis || System.currentTimeMillis() - start < millis; t += 100) {
             Activity a = current();
             if (screen.isInstance(a)) {
                 return (T) a;

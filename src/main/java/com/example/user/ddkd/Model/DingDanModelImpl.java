@@ -149,98 +149,67 @@ public class DingDanModelImpl {
 
     //开始执行订单（待开始 -> 进行中）
     public void startOrder(final String oid) {
-        try {
-            new RequestUtil(context).builder()
-                    .add("action", "ks.worker.startOrder")
-                    .add("oid", oid)
-                    .request("POST", new RequestUtil.RequestListener() {
-                        @Override
-                        public void success(String result) {
-                            dingDanListener.startOrderSUCCESS(oid);
-                        }
-
-                        @Override
-                        public void fail(String result) {
-                            dingDanListener.changeOrderFAIL(result);
-                        }
-
-                        @Override
-                        public void error() {
-                            dingDanListener.showToastERROR();
-                        }
-
-                        @Override
-                        public void yididenglu() {
-                            dingDanListener.yididenglu();
-                        }
-                    });
-        } catch (Exception e) {
-            Log.e(">>>>>>>>>", "startOrder Exception:" + e.getMessage());
-        }
+        changeOrder(new RequestUtil(context).builder()
+                .add("action", "ks.worker.startOrder")
+                .add("oid", oid), new Runnable() {
+            @Override
+            public void run() {
+                dingDanListener.startOrderSUCCESS(oid);
+            }
+        });
     }
 
     //完成订单（进行中 -> 已完成）
     public void finishOrder(final String oid) {
-        try {
-            new RequestUtil(context).builder()
-                    .add("action", "ks.worker.finishOrder")
-                    .add("oid", oid)
-                    .request("POST", new RequestUtil.RequestListener() {
-                        @Override
-                        public void success(String result) {
-                            dingDanListener.finishOrderSUCCESS(oid);
-                        }
-
-                        @Override
-                        public void fail(String result) {
-                            dingDanListener.changeOrderFAIL(result);
-                        }
-
-                        @Override
-                        public void error() {
-                            dingDanListener.showToastERROR();
-                        }
-
-                        @Override
-                        public void yididenglu() {
-                            dingDanListener.yididenglu();
-                        }
-                    });
-        } catch (Exception e) {
-            Log.e(">>>>>>>>>", "finishOrder Exception:" + e.getMessage());
-        }
+        changeOrder(new RequestUtil(context).builder()
+                .add("action", "ks.worker.finishOrder")
+                .add("oid", oid), new Runnable() {
+            @Override
+            public void run() {
+                dingDanListener.finishOrderSUCCESS(oid);
+            }
+        });
     }
 
     //上传寄快递订单的快递单号
     public void addExpressNo(final String oid, final String expressNo) {
+        changeOrder(new RequestUtil(context).builder()
+                .add("action", "ks.worker.addExpressNo")
+                .add("oid", oid)
+                .add("expressNo", expressNo), new Runnable() {
+            @Override
+            public void run() {
+                dingDanListener.addExpressNoSUCCESS(oid, expressNo);
+            }
+        });
+    }
+
+    //订单状态的修改（开始、完成、快递单号），成功后执行success
+    private void changeOrder(RequestUtil.Builder builder, final Runnable success) {
         try {
-            new RequestUtil(context).builder()
-                    .add("action", "ks.worker.addExpressNo")
-                    .add("oid", oid)
-                    .add("expressNo", expressNo)
-                    .request("POST", new RequestUtil.RequestListener() {
-                        @Override
-                        public void success(String result) {
-                            dingDanListener.addExpressNoSUCCESS(oid, expressNo);
-                        }
+            builder.request("POST", new RequestUtil.RequestListener() {
+                @Override
+                public void success(String result) {
+                    success.run();
+                }
 
-                        @Override
-                        public void fail(String result) {
-                            dingDanListener.changeOrderFAIL(result);
-                        }
+                @Override
+                public void fail(String result) {
+                    dingDanListener.changeOrderFAIL(result);
+                }
 
-                        @Override
-                        public void error() {
-                            dingDanListener.showToastERROR();
-                        }
+                @Override
+                public void error() {
+                    dingDanListener.showToastERROR();
+                }
 
-                        @Override
-                        public void yididenglu() {
-                            dingDanListener.yididenglu();
-                        }
-                    });
+                @Override
+                public void yididenglu() {
+                    dingDanListener.yididenglu();
+                }
+            });
         } catch (Exception e) {
-            Log.e(">>>>>>>>>", "addExpressNo Exception:" + e.getMessage());
+            Log.e(">>>>>>>>>", "changeOrder Exception:" + e.getMessage());
         }
     }
 }
