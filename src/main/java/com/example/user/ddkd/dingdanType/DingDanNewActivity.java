@@ -103,7 +103,7 @@ public class DingDanNewActivity extends BaseActivity implements View.OnClickList
     private void setTabStyle(TextView tab, boolean selected) {
         if (selected) {
             tab.setBackgroundResource(R.drawable.background_jiedan_enable);
-            tab.setTextColor(getResources().getColor(R.color.white));
+            tab.setTextColor(getResources().getColor(R.color.dark));
         } else {
             tab.setBackgroundResource(R.drawable.background_jiedan_press);
             tab.setTextColor(getResources().getColor(R.color.text7));
