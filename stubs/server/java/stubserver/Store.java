@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Store {
     /** Keys of an order record that are server bookkeeping, never sent to the app. */
@@ -128,6 +130,11 @@ final class Store {
                     colours[n++ % colours.length]), "image/png"));
         }
         welcome = Media.welcome();
+        // New ids count on from the seed's highest, so that none lands on a seeded record.
+        Matcher seeded = Pattern.compile("\"_id\":\"[^\"]*-(\\d+)\"").matcher(seed.toString());
+        while (seeded.find()) {
+            sequence = Math.max(sequence, Integer.parseInt(seeded.group(1)));
+        }
     }
 
     private static void copy(JsonObject seed, String key, List<JsonObject> into) {

@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +178,8 @@ public class AccountTest {
         waitForToast("注册成功，请登录");
         login = host.runUntil(LoginActivity.class, 2000);
         assertEquals("abc123", host.server.worker("13900000009").get("password"));
+        // The new account took an id of its own: the seeded account it would have replaced is still there.
+        assertNotNull(host.server.worker("13800000001"));
 
         type(login, R.id.account, "13900000009");
         type(login, R.id.password, "abc123");
