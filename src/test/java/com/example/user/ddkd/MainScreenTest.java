@@ -342,13 +342,13 @@ public class MainScreenTest {
 
         int unread = SysMsgUtils.getInstance(main).selectMsgNumber();
         push(main, "SYSMSG", "{\"_id\":\"m-9\",\"title\":\"系统维护\",\"content\":\"今晚十点维护\",\"msgType\":1,\"pubDate\":1500000000000}");
-        until(() -> shadowOf(nm).getNotification(3) != null);
+        until(() -> shadowOf(nm).getNotification(3) != null
+                && main.findViewById(R.id.left_anno_num).getVisibility() == View.VISIBLE);
         Notification message = shadowOf(nm).getNotification(3);
         assertEquals("系统维护", shadowOf(message).getContentTitle().toString());
         assertEquals(Announce.class.getName(), shadowOf(message.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(SysMsgUtils.getInstance(main).isExist("m-9"));
         assertEquals(unread + 1, SysMsgUtils.getInstance(main).selectMsgNumber());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.left_anno_num).getVisibility());
 
         push(main, "POINT", "{\"_id\":\"o-2002\",\"num\":\"1\"}");
         until(() -> shadowOf(nm).getNotification(2) != null && row(main, "o-2002") == null);

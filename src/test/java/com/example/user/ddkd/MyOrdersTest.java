@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,9 +199,8 @@ public class MyOrdersTest {
         shadowOf(orders).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "75312345678901"));
         assertEquals("75312345678901", no.getText().toString());
         dialog.findViewById(R.id.sureChange).performClick();
-        waitFor(host, () -> !dialog.isShowing());
+        waitFor(host, () -> !dialog.isShowing() && !ids(orders).contains("o-3004"));
         assertEquals("75312345678901", host.server.order("o-3004").get("expressNo"));
-        assertFalse(ids(orders).contains("o-3004"));
     }
 
     @Test
