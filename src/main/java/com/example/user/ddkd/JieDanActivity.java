@@ -383,6 +383,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
 
         setSpec = (TextView) findViewById(R.id.specman);
         waitAir = (RelativeLayout) findViewById(R.id.waitingAir);
+        waitingNum = (TextView) findViewById(R.id.waitingNum);
         againloctation = (LinearLayout) findViewById(R.id.againlocation);
         textView = (TextView) findViewById(R.id.personinfo);
 

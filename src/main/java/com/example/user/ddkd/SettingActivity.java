@@ -183,6 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("系统提示").setMessage("当前已是最新版本").show();
         }else{
+            SharedPreferencesUtils.setParam(SettingActivity.this, "versionId", t.get_id());
             View view = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_diydialog,null );
             UploadDialog.Builder diyDialog = new UploadDialog.Builder(this);
             diyDialog.setContentView(view);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,6 +163,10 @@ public class MainScreenTest {
         assertTrue(voice.length() > 0);
         host.run(3000);
         assertEquals("播放完成", ShadowToast.getTextOfLatestToast());
+        host.run(1000);   // the animation's last round
+        Drawable frame = image.getDrawable().getCurrent();
+        host.run(600);
+        assertTrue("the voice animation stops with the playback", frame == image.getDrawable().getCurrent());
     }
 
     @Test
@@ -351,8 +356,10 @@ public class MainScreenTest {
         assertEquals(unread + 1, SysMsgUtils.getInstance(main).selectMsgNumber());
 
         push(main, "POINT", "{\"_id\":\"o-2002\",\"num\":\"1\"}");
-        until(() -> shadowOf(nm).getNotification(2) != null && row(main, "o-2002") == null);
+        until(() -> shadowOf(nm).getNotification(2) != null && row(main, "o-2002") == null
+                && main.findViewById(R.id.waitingAir).getVisibility() == View.VISIBLE);
         assertEquals("1", SharedPreferencesUtils.getParam(main, "waitingNum", "0"));
+        assertEquals("1", ((TextView) main.findViewById(R.id.waitingNum)).getText().toString());
         Notification point = shadowOf(nm).getNotification(2);
         assertEquals("您有一个指定订单", shadowOf(point).getContentTitle().toString());
 

@@ -225,6 +225,7 @@ public class OrderDetailTest {
         assertTrue(cpcl, cpcl.contains(" " + address.substring(23) + "\r\n"));
         assertTrue(cpcl, cpcl.contains(" 收件地址：北京市海淀区中关村大街1号\r\n"));
         assertTrue(cpcl, cpcl.contains("寄件人：黄磊"));
+        assertTrue(cpcl, cpcl.contains(" 寄件人联系方式：139****8888\r\n"));
         assertTrue(cpcl, cpcl.contains("BARCODE 128 2 1 50 0 "));
         assertTrue(cpcl, cpcl.trim().endsWith("PRINT"));
 

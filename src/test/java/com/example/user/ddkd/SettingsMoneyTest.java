@@ -144,6 +144,7 @@ public class SettingsMoneyTest {
         host.run(1500);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(text(update.getWindow().getDecorView(), R.id.message).startsWith("1. 修复已知问题"));
+        assertEquals("ver-100", SharedPreferencesUtils.getParam(main, "versionId", ""));
         update.findViewById(R.id.delete).performClick();
         assertFalse(update.isShowing());
 

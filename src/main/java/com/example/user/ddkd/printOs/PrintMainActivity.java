@@ -128,14 +128,7 @@ public class PrintMainActivity extends BaseActivity implements View.OnClickListe
                         Splint(strData[i]);
                     }
                 }
-                String sendData = "";
-                for (int i = 0; i < printData.size(); i++) {
-                    sendData += printData.get(i) + "*";
-                }
-                // Lines are joined with "*" and then split again. A "*" inside the order data
-                // therefore splits that line further, and split drops trailing empty pieces.
-                String[] str1 = sendData.split("\\*");
-                startPrinter(str1);
+                startPrinter(printData.toArray(new String[0]));
                 break;
             case R.id.tv_head_fanghui:
                 AppManager.getInstance().finishActivity(this);

@@ -93,6 +93,9 @@ public class NewJPushReceiverServer extends IntentService {
                     if (!SharedPreferencesUtils.getParam(this,"waitingNum","0").equals(robres.getNum()) && !"-1".equals(robres.getNum())){
                         SharedPreferencesUtils.setParam(this,"waitingNum",robres.getNum());
                     }
+                    if (ijd!=null){
+                        ijd.ShowWaitAir();
+                    }
                     if (runingState){
                         if (ijd!=null){
                             ijd.Delete(orderInfo);
