@@ -75,9 +75,7 @@ public class CourierVerificationTest {
         prove.findViewById(R.id.submit_all).performClick();
         host.run(100);
         assertTrue(AppHost.texts(prove).contains("上传信息中..."));
-        host.run(3000);
-
-        assertEquals("提交成功,请继续完成以下步骤", ShadowToast.getTextOfLatestToast());
+        MyOrdersTest.waitFor(host, () -> "提交成功,请继续完成以下步骤".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppHost.texts(prove).contains("已 阅 读"));         // step 2, the rules
         Map<String, Object> w = host.server.worker("13800000003");
         assertEquals(1.0, w.get("state"));                            // pending until the reviewer
@@ -130,8 +128,7 @@ public class CourierVerificationTest {
         host.runUntil(JieDanActivity.class, 3000);
         host.run(1500);
         orderRow(main, "o-2002").findViewById(R.id.tv_qiangdan_button).performClick();
-        host.run(1500);
-        assertEquals("w-1002", host.server.order("o-2002").get("worker"));
+        MyOrdersTest.waitFor(host, () -> "w-1002".equals(host.server.order("o-2002").get("worker")));
     }
 
     @Test
@@ -147,6 +144,7 @@ public class CourierVerificationTest {
 
         host.server.approveWorker("13800000004");
         settings = settings(main);                                    // the screen's resume refreshes userinfo
+        MyOrdersTest.waitFor(host, () -> Integer.valueOf(2).equals(SharedPreferencesUtils.getParam(main, "register_status", 0)));
         settings.findViewById(R.id.cancel).performClick();
         settings = settings(host.runUntil(JieDanActivity.class, 3000));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.receiver_switch).getVisibility());
@@ -155,8 +153,7 @@ public class CourierVerificationTest {
         host.runUntil(JieDanActivity.class, 3000);
         host.run(1500);
         orderRow(main, "o-2001").findViewById(R.id.tv_qiangdan_button).performClick();
-        host.run(1500);
-        assertEquals("w-1004", host.server.order("o-2001").get("worker"));
+        MyOrdersTest.waitFor(host, () -> "w-1004".equals(host.server.order("o-2001").get("worker")));
     }
 
     // ---- rules ----
@@ -190,8 +187,7 @@ public class CourierVerificationTest {
         assertEquals(-1.0, host.server.worker("13800000003").get("state"));
 
         prove.findViewById(R.id.submit_all).performClick();
-        host.run(3000);
-        assertEquals("提交成功,请继续完成以下步骤", ShadowToast.getTextOfLatestToast());
+        MyOrdersTest.waitFor(host, () -> "提交成功,请继续完成以下步骤".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> w = host.server.worker("13800000003");
         assertArrayEquals(local("StudentCard"), served((String) w.get("stuCard")));
         assertArrayEquals(local("IdCard"), served((String) w.get("idCard")));
@@ -203,7 +199,7 @@ public class CourierVerificationTest {
         SkProve_Activity prove = verificationForm(located("13800000003"));
         fillForm(prove, true, picture("id.png", 900, 600));
         prove.findViewById(R.id.submit_all).performClick();
-        host.run(3000);
+        MyOrdersTest.waitFor(host, () -> "提交成功,请继续完成以下步骤".equals(ShadowToast.getTextOfLatestToast()));
         toExam(prove);                                                // verification flows on, isStyle 0
 
         int[] choices = BASIC.clone();
@@ -260,7 +256,7 @@ public class CourierVerificationTest {
     private RobSettingActivity settings(JieDanActivity main) {
         main.findViewById(R.id.specman).performClick();
         RobSettingActivity settings = host.runUntil(RobSettingActivity.class, 3000);
-        host.run(2000);
+        MyOrdersTest.waitFor(host, () -> ((ListView) settings.findViewById(R.id.onsinfo)).getChildCount() > 0);
         return settings;
     }
 

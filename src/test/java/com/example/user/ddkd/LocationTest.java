@@ -123,7 +123,7 @@ public class LocationTest {
         screen.findViewById(R.id.surelocation).performClick();
 
         JieDanActivity main = host.runUntil(JieDanActivity.class, 3000);
-        host.run(2000);
+        MyOrdersTest.waitFor(host, () -> AppHost.texts(main).contains("中山大学-东门快递点"));
         assertEquals("中山大学", text(main, R.id.specaddress));
         assertEquals("sch-002", SharedPreferencesUtils.getParam(main, "did", ""));
         assertEquals("中山大学", SharedPreferencesUtils.getParam(main, "operation", ""));
@@ -150,8 +150,7 @@ public class LocationTest {
         form.onBackPressed();
         host.runUntil(RobSettingActivity.class, 3000).onBackPressed();
         JieDanActivity main = host.runUntil(JieDanActivity.class, 3000);
-        host.run(2000);
-        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("华南理工大学-北区菜鸟驿站"));
+        MyOrdersTest.waitFor(host, () -> AppHost.texts(main).contains("华南理工大学-北区菜鸟驿站"));
     }
 
     @Test
@@ -192,8 +191,7 @@ public class LocationTest {
         host.runUntil(RobSettingActivity.class, 3000).onBackPressed();
         host.runUntil(JieDanActivity.class, 3000).findViewById(R.id.againlocation).performClick();
         GetLocation_newActivity screen = host.runUntil(GetLocation_newActivity.class, 3000);
-        host.run(3000);
-        assertTrue(ShadowToast.showedToast("定位失败，请尝试手动选择"));
+        MyOrdersTest.waitFor(host, () -> ShadowToast.showedToast("定位失败，请尝试手动选择"));
         assertEquals("定位失败", text(screen, R.id.locremind));
         assertFalse(screen.findViewById(R.id.surelocation).isEnabled());
     }

@@ -114,19 +114,15 @@ public class MainScreenTest {
         TextView button = (TextView) row(main, "o-2001").findViewById(R.id.tv_qiangdan_button);
         button.performClick();
         assertEquals("等待", button.getText().toString());
-        host.run(1500);
-        assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
+        until(() -> "抢单成功".equals(ShadowToast.getTextOfLatestToast()) && row(main, "o-2001") == null);
         assertEquals("w-1001", host.server.order("o-2001").get("worker"));
-        assertNull(row(main, "o-2001"));
 
         // Another courier's phone takes o-2005 first; this worker's grab is refused.
         String token = otherPhoneLogin("13800000002");
         call(token, "action=ks.worker.robOrder&orderId=o-2005");
         row(main, "o-2005").findViewById(R.id.tv_qiangdan_button).performClick();
-        host.run(1500);
-        assertEquals("手速慢了，没抢到喔", ShadowToast.getTextOfLatestToast());
+        until(() -> "手速慢了，没抢到喔".equals(ShadowToast.getTextOfLatestToast()) && row(main, "o-2005") == null);
         assertEquals("w-1002", host.server.order("o-2005").get("worker"));
-        assertNull(row(main, "o-2005"));
     }
 
     @Test
@@ -158,11 +154,9 @@ public class MainScreenTest {
         row.findViewById(R.id.playvoice_button).performClick();
         ImageView image = (ImageView) row.findViewById(R.id.voice_image);
         assertTrue(((AnimationDrawable) image.getDrawable()).isRunning());
-        host.run(1000);
-        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+        until(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(voice.length() > 0);
-        host.run(3000);
-        assertEquals("播放完成", ShadowToast.getTextOfLatestToast());
+        until(() -> "播放完成".equals(ShadowToast.getTextOfLatestToast()));
         host.run(1000);   // the animation's last round
         Drawable frame = image.getDrawable().getCurrent();
         host.run(600);
@@ -197,16 +191,14 @@ public class MainScreenTest {
         host = new AppHost();
         host.server.setRelease("1.1");
         JieDanActivity main = host.launchAndLogin("13800000001", "123456");
-        host.run(2000);
+        until(() -> AppHost.texts(main).contains("1. 修复已知问题\n2. 优化抢单速度"));
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("1. 修复已知问题\n2. 优化抢单速度"));
         assertEquals("ver-100", SharedPreferencesUtils.getParam(main, "versionId", ""));
 
         prompt.findViewById(R.id.negativeButton).performClick();
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("取消下载"));
-        host.run(3000);
         // The stand-in's package is not signed like the installed app: no install intent goes out.
-        assertEquals("下载出错，请稍后重试", ShadowToast.getTextOfLatestToast());
+        until(() -> "下载出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -285,7 +277,7 @@ public class MainScreenTest {
         JieDanActivity main = located("13800000001");
         main.findViewById(R.id.specman).performClick();
         RobSettingActivity settings = host.runUntil(RobSettingActivity.class, 2000);
-        host.run(1500);
+        until(() -> ((ListView) settings.findViewById(R.id.onsinfo)).getChildCount() > 0);
         settings.findViewById(R.id.receiver_switch).performClick();        // 取快递 off
         host.run(100);
         ListView ons = (ListView) settings.findViewById(R.id.onsinfo);
@@ -298,8 +290,7 @@ public class MainScreenTest {
         assertEquals(false, SharedPreferencesUtils.getParam(main, "zhaorensong", true));
         settings.findViewById(R.id.cancel).performClick();
         host.runUntil(JieDanActivity.class, 1000);
-        host.run(1500);
-
+        until(() -> row(main, "o-2001") == null && row(main, "o-2002") != null);
         assertNull(row(main, "o-2001"));
         assertNull(row(main, "o-2005"));
         assertNull(row(main, "o-2004"));
@@ -318,8 +309,7 @@ public class MainScreenTest {
         row(main, "o-2002").findViewById(R.id.tv_qiangdan_button).performClick();
         assertEquals("您未进行该功能的捎客培训,请点击右上角进入培训", ShadowToast.getTextOfLatestToast());
         row(main, "o-2004").findViewById(R.id.tv_qiangdan_button).performClick();   // 找人送 needs no training
-        host.run(1500);
-        assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
+        until(() -> "抢单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("w-1002", host.server.order("o-2004").get("worker"));
 
         main = switchAccount(main, "13800000004");        // under review

@@ -72,12 +72,10 @@ public class MessagesInviteHelpTest {
         assertTrue(SysMsgUtils.getInstance(main).isExist(old));
 
         main.findViewById(R.id.left_announce).performClick();
-        host.run(1000);
-        assertFalse(SysMsgUtils.getInstance(main).isExist(old));
+        MyOrdersTest.waitFor(host, () -> !SysMsgUtils.getInstance(main).isExist(old));
         host.current().findViewById(R.id.exit).performClick();
         host.runUntil(JieDanActivity.class, 2000);
-        host.run(2000);
-        assertTrue(SysMsgUtils.getInstance(main).isExist(polled));
+        MyOrdersTest.waitFor(host, () -> SysMsgUtils.getInstance(main).isExist(polled));
         assertEquals(1, SysMsgUtils.getInstance(main).selectMsgNumber());
 
         main.findViewById(R.id.left_announce).performClick();
@@ -96,7 +94,7 @@ public class MessagesInviteHelpTest {
 
         row(centre.findViewById(R.id.announcelistview), "订单消息").findViewById(R.id.msg_item).performClick();
         Announce_InItemActivity orders = host.runUntil(Announce_InItemActivity.class, 2000);
-        host.run(1500);
+        MyOrdersTest.waitFor(host, () -> AppHost.texts(orders).contains("订单已取消"));
         View list = orders.findViewById(R.id.announce_lrv_view);
         assertTrue(AppHost.shown(row(list, "订单已取消"), R.id.air_reminde) != null);
         assertTrue(AppHost.shown(row(list, "订单已完成"), R.id.air_reminde) == null);
@@ -109,7 +107,7 @@ public class MessagesInviteHelpTest {
         row(host.runUntil(Announce.class, 2000).findViewById(R.id.announcelistview), "个人消息")
                 .findViewById(R.id.msg_item).performClick();
         Announce_InItemActivity personal = host.runUntil(Announce_InItemActivity.class, 2000);
-        host.run(1500);
+        MyOrdersTest.waitFor(host, () -> AppHost.texts(personal).contains("反馈回复"));
         row(personal.findViewById(R.id.announce_lrv_view), "反馈回复").performClick();
         Announce_DetailsActivity details = host.runUntil(Announce_DetailsActivity.class, 2000);
         List<String> texts = AppHost.texts(details);
@@ -128,24 +126,24 @@ public class MessagesInviteHelpTest {
         row(host.runUntil(Announce.class, 2000).findViewById(R.id.announcelistview), "账单消息")
                 .findViewById(R.id.msg_item).performClick();
         Announce_InItemActivity bills = host.runUntil(Announce_InItemActivity.class, 2000);
-        host.run(1500);
         RecyclerView list = (RecyclerView) bills.findViewById(R.id.announce_lrv_view);
-        assertEquals(10, rows(list));
+        MyOrdersTest.waitFor(host, () -> rows(list) == 10);
+        host.run(300);
 
         dragToEnd(list);
-        assertEquals(12, rows(list));
+        MyOrdersTest.waitFor(host, () -> rows(list) == 12);
         dragToEnd(list);
+        MyOrdersTest.waitFor(host, () -> AppHost.texts(bills).contains("已经全部为你呈现了"));
         assertEquals(12, rows(list));
-        assertTrue(AppHost.texts(bills).contains("已经全部为你呈现了"));
 
         pullDown(list);
-        assertEquals(10, rows(list));
+        MyOrdersTest.waitFor(host, () -> rows(list) == 10);
         assertFalse(AppHost.texts(bills).contains("正在刷新"));
 
         host.server.stop();
         pullDown(list);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error),
-                ShadowToast.getTextOfLatestToast());
+        MyOrdersTest.waitFor(host, () -> RuntimeEnvironment.getApplication().getString(R.string.network_error)
+                .equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppHost.texts(bills).contains("正在刷新"));
         assertEquals(10, rows(list));
     }
@@ -156,7 +154,8 @@ public class MessagesInviteHelpTest {
         JieDanActivity main = host.launchAndLogin(WORKER, "123456");
         main.floatWindow.performClick();
         RecommendActivity invite = host.runUntil(RecommendActivity.class, 2000);
-        host.run(1500);
+        MyOrdersTest.waitFor(host, () -> AppHost.texts(invite).contains("吴敏")
+                && ((TextView) invite.findViewById(R.id.ticket)).getText().length() > 0);
         String ticket = (String) host.server.worker(WORKER).get("ticket");
         assertEquals(ticket, SharedPreferencesUtils.getParam(invite, "ticket", ""));
         List<String> texts = AppHost.texts(invite);
@@ -208,7 +207,7 @@ public class MessagesInviteHelpTest {
 
         host.runUntil(JieDanActivity.class, 10000).floatWindow.performClick();
         RecommendActivity invite = host.runUntil(RecommendActivity.class, 2000);
-        host.run(1500);
+        MyOrdersTest.waitFor(host, () -> ((TextView) invite.findViewById(R.id.ticket)).getText().length() > 0);
         String ticket = (String) host.server.worker("13800000002").get("ticket");
         assertEquals(ticket, ((TextView) invite.findViewById(R.id.ticket)).getText().toString());
         invite.findViewById(R.id.shareInfo).performClick();
@@ -260,8 +259,9 @@ public class MessagesInviteHelpTest {
     /** Delivers the message as the server's SYSMSG push; returns its id. */
     private String push(String message) {
         JPushInterface.sendCustomMessage(RuntimeEnvironment.getApplication(), "SYSMSG", message);
-        host.run(1000);
-        return id(message);
+        String id = id(message);
+        MyOrdersTest.waitFor(host, () -> SysMsgUtils.getInstance(RuntimeEnvironment.getApplication()).isExist(id));
+        return id;
     }
 
     private static String id(String message) {

@@ -52,9 +52,10 @@ public class MyOrdersTest {
         waitFor(host, () -> !ids(orders).isEmpty());
     }
 
-    /** Lets the app run until the condition holds (the network runs in real time). */
+    /** Lets the app run until the condition holds; gives up after 10 s of the app's time and as many of real time (the network runs in real time). */
     static void waitFor(AppHost host, java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        long start = System.currentTimeMillis();
+        for (int i = 0; (i < 100 || System.currentTimeMillis() - start < 10000) && !condition.getAsBoolean(); i++) {
             host.run(100);
         }
         assertTrue(condition.getAsBoolean());

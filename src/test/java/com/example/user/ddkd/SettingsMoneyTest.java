@@ -64,9 +64,9 @@ public class SettingsMoneyTest {
         main = host.launchAndLogin(mobile, "123456");
         host.run(1000);
         button(DialogInterface.BUTTON_POSITIVE);
-        host.runUntil(GetLocation_newActivity.class, 3000);
-        host.run(3000);
-        host.current().findViewById(R.id.surelocation).performClick();
+        GetLocation_newActivity locate = host.runUntil(GetLocation_newActivity.class, 3000);
+        MyOrdersTest.waitFor(host, () -> locate.findViewById(R.id.surelocation).isEnabled());
+        locate.findViewById(R.id.surelocation).performClick();
         host.runUntil(JieDanActivity.class, 3000);
         host.run(2000);
         return main;
@@ -116,6 +116,11 @@ public class SettingsMoneyTest {
         return out;
     }
 
+    /** Lets order-receiving settings load its service rows. */
+    private void servicesLoaded(RobSettingActivity rob) {
+        MyOrdersTest.waitFor(host, () -> ((ListView) rob.findViewById(R.id.onsinfo)).getChildCount() > 0);
+    }
+
     /** The service row of order-receiving settings with this name. */
     private static View row(RobSettingActivity screen, String name) {
         for (View r : rows((ListView) screen.findViewById(R.id.onsinfo))) {
@@ -136,12 +141,11 @@ public class SettingsMoneyTest {
         assertEquals(false, SharedPreferencesUtils.getParam(main, "voice", true));
 
         s.findViewById(R.id.updateApp).performClick();
-        host.run(1500);
-        assertTrue(AppHost.texts(s).toString(), AppHost.texts(s).contains("当前已是最新版本"));
+        MyOrdersTest.waitFor(host, () -> AppHost.texts(s).contains("当前已是最新版本"));
         ShadowDialog.getLatestDialog().dismiss();
         host.server.setRelease("1.1");
         s.findViewById(R.id.updateApp).performClick();
-        host.run(1500);
+        MyOrdersTest.waitFor(host, () -> ShadowDialog.getLatestDialog().isShowing());
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(text(update.getWindow().getDecorView(), R.id.message).startsWith("1. 修复已知问题"));
         assertEquals("ver-100", SharedPreferencesUtils.getParam(main, "versionId", ""));
@@ -194,7 +198,7 @@ public class SettingsMoneyTest {
         }
         shadowOf(u).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*"),
                 Activity.RESULT_OK, new Intent());
-        host.run(3000);
+        MyOrdersTest.waitFor(host, () -> ((String) SharedPreferencesUtils.getParam(u, "imageuri", "")).startsWith("http://cdn.ddkd.example/"));
 
         String imageuri = (String) SharedPreferencesUtils.getParam(u, "imageuri", "");
         assertTrue(imageuri, imageuri.startsWith("http://cdn.ddkd.example/"));
@@ -220,7 +224,7 @@ public class SettingsMoneyTest {
             ((EditText) d.findViewById(R.id.newshortphone)).setText("669999");
             if (code == null) {
                 d.findViewById(R.id.tv_button_yanzhengma).performClick();
-                host.run(1500);
+                MyOrdersTest.waitFor(host, () -> host.server.lastSmsCode("13900000009") != null);
                 code = host.server.lastSmsCode("13900000009");
                 // A wrong code is refused.
                 ((EditText) d.findViewById(R.id.vcode)).setText(code.equals("111111") ? "222222" : "111111");
@@ -234,7 +238,7 @@ public class SettingsMoneyTest {
                 assertTrue(host.server.worker("13900000009") == null);
             }
         }
-        assertEquals("修改成功", toast());
+        MyOrdersTest.waitFor(host, () -> "修改成功".equals(toast()));
         assertEquals("13900000009", SharedPreferencesUtils.getParam(u, "phone", ""));
         assertEquals("13900000009", text(u.getWindow().getDecorView(), R.id.phone));
         assertEquals("669999", host.server.worker("13900000009").get("stel"));
@@ -245,7 +249,7 @@ public class SettingsMoneyTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.newphone)).setText("13900000010");
         d.findViewById(R.id.tv_button_yanzhengma).performClick();
-        host.run(1500);
+        MyOrdersTest.waitFor(host, () -> host.server.lastSmsCode("13900000010") != null);
         ((EditText) d.findViewById(R.id.vcode)).setText(host.server.lastSmsCode("13900000010"));
         d.findViewById(R.id.sureChange).performClick();
         host.runUntil(LoginActivity.class, 3000);
@@ -270,7 +274,7 @@ public class SettingsMoneyTest {
         enter("13800000002");
         main.findViewById(R.id.specman).performClick();
         RobSettingActivity rob = host.runUntil(RobSettingActivity.class, 3000);
-        host.run(2000);
+        servicesLoaded(rob);
         TextView warrant = (TextView) rob.findViewById(R.id.warrant);
         assertEquals("立即授权", warrant.getText().toString());
 
@@ -281,8 +285,7 @@ public class SettingsMoneyTest {
         View jkd = row(rob, "寄快递");
         jkd.findViewById(R.id.apply_state).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
-        host.run(1500);
-        assertEquals("您的申请已提交，请等待审核通过", toast());
+        MyOrdersTest.waitFor(host, () -> "您的申请已提交，请等待审核通过".equals(toast()));
         assertEquals(true, SharedPreferencesUtils.getParam(rob, "isApplyCourier", false));
         assertEquals(true, host.server.worker("13800000002").get("applyCourier"));
         assertEquals("审核中", text(row(rob, "寄快递"), R.id.ons_state));
@@ -291,8 +294,7 @@ public class SettingsMoneyTest {
                 + "\"sex\":1,\"headimgurl\":\"http://wx.example/h.png\",\"language\":\"zh_CN\",\"city\":\"Guangzhou\","
                 + "\"province\":\"Guangdong\",\"country\":\"CN\"}");
         warrant.performClick();
-        host.run(1500);
-        assertEquals("立即关注", warrant.getText().toString());
+        MyOrdersTest.waitFor(host, () -> "立即关注".equals(warrant.getText().toString()));
         assertEquals(1, SharedPreferencesUtils.getParam(rob, "bindState", 0));
         assertEquals("wx-open-2", ((Map<?, ?>) host.server.worker("13800000002").get("ids")).get("workerOpenId"));
 
@@ -308,10 +310,10 @@ public class SettingsMoneyTest {
         // Verified and fully trained: every row has its switch, which stores the pool filter.
         enter("13800000001");
         ListView pool = (ListView) main.findViewById(R.id.lv_jiedang);
-        assertEquals(5, pool.getAdapter().getCount());
+        MyOrdersTest.waitFor(host, () -> pool.getAdapter().getCount() == 5);
         main.findViewById(R.id.specman).performClick();
         RobSettingActivity rob = host.runUntil(RobSettingActivity.class, 3000);
-        host.run(2000);
+        servicesLoaded(rob);
         assertTrue(visible(rob.getWindow().getDecorView(), R.id.receiver_switch));
         String[][] rows = {{"万能捎", "wannengshao"}, {"寄快递", "jikuaidi"}, {"找人送", "zhaorensong"}};
         for (String[] r : rows) {
@@ -322,15 +324,15 @@ public class SettingsMoneyTest {
         }
         // The order pool's next refresh keeps only the express pick-ups (type 0).
         back(rob);
-        host.run(31000);
-        assertEquals(2, pool.getAdapter().getCount());
+        host.run(30000);
+        MyOrdersTest.waitFor(host, () -> pool.getAdapter().getCount() == 2);
         clearData();
 
         // Verified, basic exam only: the trainings' question marks, and "申请" for send-express.
         enter("13800000002");
         main.findViewById(R.id.specman).performClick();
         rob = host.runUntil(RobSettingActivity.class, 3000);
-        host.run(2000);
+        servicesLoaded(rob);
         assertTrue(visible(rob.getWindow().getDecorView(), R.id.receiver_switch));
         assertTrue(visible(row(rob, "万能捎"), R.id.ons_question));
         assertTrue(visible(row(rob, "找人送"), R.id.ons_question));
@@ -342,7 +344,7 @@ public class SettingsMoneyTest {
         enter("13800000004");
         main.findViewById(R.id.specman).performClick();
         rob = host.runUntil(RobSettingActivity.class, 3000);
-        host.run(2000);
+        servicesLoaded(rob);
         View top = rob.getWindow().getDecorView();
         assertFalse(visible(top, R.id.receiver_switch));
         assertEquals("审核中", text(top, R.id.receiver));
@@ -355,12 +357,12 @@ public class SettingsMoneyTest {
         enter("13800000001");
         ChangeMaxActivity max = open(R.id.left_changemax, ChangeMaxActivity.class);
         View root = max.getWindow().getDecorView();
+        MyOrdersTest.waitFor(host, () -> "5单".equals(text(root, R.id.todayamount)));
         assertEquals("0单", text(root, R.id.maxamount));
-        assertEquals("5单", text(root, R.id.todayamount));
         assertEquals(5, SharedPreferencesUtils.getParam(max, "Todayamount", 0));
         assertEquals(6, SharedPreferencesUtils.getParam(max, "Sumamount", 0));
         assertEquals(1, SharedPreferencesUtils.getParam(max, "Cancelamount", 0));
-        assertTrue(AppHost.texts(max).containsAll(java.util.Arrays.asList("万能捎", "寄快递", "找人送")));
+        MyOrdersTest.waitFor(host, () -> AppHost.texts(max).containsAll(java.util.Arrays.asList("万能捎", "寄快递", "找人送")));
 
         Switch status = (Switch) max.findViewById(R.id.status);
         status.performClick();
@@ -406,7 +408,7 @@ public class SettingsMoneyTest {
         CreditActivity credit = open(R.id.left_credit, CreditActivity.class);
         credit.findViewById(R.id.addscore).performClick();
         EvaluationActivity e = host.runUntil(EvaluationActivity.class, 2000);
-        host.run(2000);
+        MyOrdersTest.waitFor(host, () -> !evaluationRows(e).isEmpty() || visible(e.getWindow().getDecorView(), R.id.evaluation_remind));
         return e;
     }
 
@@ -425,7 +427,7 @@ public class SettingsMoneyTest {
     public void evaluationsShowStarsSpeedAndPagedRowsOrTheRemark() {
         EvaluationActivity e = evaluations("13800000001");
         View root = e.getWindow().getDecorView();
-        assertEquals("27分钟", text(root, R.id.speedTime));
+        MyOrdersTest.waitFor(host, () -> "27分钟".equals(text(root, R.id.speedTime)));
         int shown = 0;
         for (int id : new int[]{R.id.evalueation1, R.id.evalueation2, R.id.evalueation3, R.id.evalueation4, R.id.evalueation5}) {
             shown += visible(root, id) ? 1 : 0;
@@ -488,7 +490,8 @@ public class SettingsMoneyTest {
         assertEquals("申请已提交", toast());
         assertEquals(78.5, ((Number) host.server.worker("13800000001").get("money")).doubleValue(), 1e-9);
         // The balance details list it once, beside the earlier one.
-        assertEquals(2, count(AppHost.texts(open(R.id.left_balance, BalanceNewActivity.class)), "- ¥50.00"));
+        BalanceNewActivity b = open(R.id.left_balance, BalanceNewActivity.class);
+        MyOrdersTest.waitFor(host, () -> count(AppHost.texts(b), "- ¥50.00") == 2);
     }
 
     @Test
@@ -524,6 +527,7 @@ public class SettingsMoneyTest {
     public void balanceDetailsListIncomeAndEachWithdrawalOnce() {
         enter("13800000001");
         BalanceNewActivity b = open(R.id.left_balance, BalanceNewActivity.class);
+        MyOrdersTest.waitFor(host, () -> AppHost.texts(b).contains("- ¥50.00"));
         List<String> amounts = new ArrayList<>();
         for (String t : AppHost.texts(b)) {
             if (t.contains("¥")) {
@@ -536,7 +540,7 @@ public class SettingsMoneyTest {
 
         enter("13800000002");
         open(R.id.left_balance, BalanceNewActivity.class);
-        assertEquals("暂时无收支明细", toast());
+        MyOrdersTest.waitFor(host, () -> "暂时无收支明细".equals(toast()));
     }
 
     private static int count(List<String> texts, String text) {
