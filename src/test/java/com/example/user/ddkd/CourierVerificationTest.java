@@ -256,7 +256,7 @@ public class CourierVerificationTest {
     private RobSettingActivity settings(JieDanActivity main) {
         main.findViewById(R.id.specman).performClick();
         RobSettingActivity settings = host.runUntil(RobSettingActivity.class, 3000);
-        MyOrdersTest.waitFor(host, () -> ((ListView) settings.findViewById(R.id.onsinfo)).getChildCount() > 0);
+        SettingsMoneyTest.servicesLoaded(host, settings);
         return settings;
     }
 

@@ -116,8 +116,8 @@ public class SettingsMoneyTest {
         return out;
     }
 
-    /** Lets order-receiving settings load its service rows. */
-    private void servicesLoaded(RobSettingActivity rob) {
+    /** Lets order-receiving settings load its service rows (the network runs in real time). */
+    static void servicesLoaded(AppHost host, RobSettingActivity rob) {
         MyOrdersTest.waitFor(host, () -> ((ListView) rob.findViewById(R.id.onsinfo)).getChildCount() > 0);
     }
 
@@ -274,7 +274,7 @@ public class SettingsMoneyTest {
         enter("13800000002");
         main.findViewById(R.id.specman).performClick();
         RobSettingActivity rob = host.runUntil(RobSettingActivity.class, 3000);
-        servicesLoaded(rob);
+        servicesLoaded(host, rob);
         TextView warrant = (TextView) rob.findViewById(R.id.warrant);
         assertEquals("立即授权", warrant.getText().toString());
 
@@ -313,7 +313,7 @@ public class SettingsMoneyTest {
         MyOrdersTest.waitFor(host, () -> pool.getAdapter().getCount() == 5);
         main.findViewById(R.id.specman).performClick();
         RobSettingActivity rob = host.runUntil(RobSettingActivity.class, 3000);
-        servicesLoaded(rob);
+        servicesLoaded(host, rob);
         assertTrue(visible(rob.getWindow().getDecorView(), R.id.receiver_switch));
         String[][] rows = {{"万能捎", "wannengshao"}, {"寄快递", "jikuaidi"}, {"找人送", "zhaorensong"}};
         for (String[] r : rows) {
@@ -332,7 +332,7 @@ public class SettingsMoneyTest {
         enter("13800000002");
         main.findViewById(R.id.specman).performClick();
         rob = host.runUntil(RobSettingActivity.class, 3000);
-        servicesLoaded(rob);
+        servicesLoaded(host, rob);
         assertTrue(visible(rob.getWindow().getDecorView(), R.id.receiver_switch));
         assertTrue(visible(row(rob, "万能捎"), R.id.ons_question));
         assertTrue(visible(row(rob, "找人送"), R.id.ons_question));
@@ -344,7 +344,7 @@ public class SettingsMoneyTest {
         enter("13800000004");
         main.findViewById(R.id.specman).performClick();
         rob = host.runUntil(RobSettingActivity.class, 3000);
-        servicesLoaded(rob);
+        servicesLoaded(host, rob);
         View top = rob.getWindow().getDecorView();
         assertFalse(visible(top, R.id.receiver_switch));
         assertEquals("审核中", text(top, R.id.receiver));
