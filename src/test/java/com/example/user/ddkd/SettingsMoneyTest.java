@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -357,9 +359,17 @@ public class SettingsMoneyTest {
         enter("13800000001");
         ChangeMaxActivity max = open(R.id.left_changemax, ChangeMaxActivity.class);
         View root = max.getWindow().getDecorView();
-        MyOrdersTest.waitFor(host, () -> "5单".equals(text(root, R.id.todayamount)));
+        // The server counts the orders taken since midnight; o-3001 to o-3005 were taken 45 to 85 minutes
+        // before it started, so soon after midnight some of them fall on the day before.
+        long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int today = 0;
+        for (int id = 3001; id <= 3005; id++) {
+            today += (Double) host.server.order("o-" + id).get("robAt") >= midnight ? 1 : 0;
+        }
+        String todayText = today + "单";
+        MyOrdersTest.waitFor(host, () -> todayText.equals(text(root, R.id.todayamount)));
         assertEquals("0单", text(root, R.id.maxamount));
-        assertEquals(5, SharedPreferencesUtils.getParam(max, "Todayamount", 0));
+        assertEquals(today, SharedPreferencesUtils.getParam(max, "Todayamount", 0));
         assertEquals(6, SharedPreferencesUtils.getParam(max, "Sumamount", 0));
         assertEquals(1, SharedPreferencesUtils.getParam(max, "Cancelamount", 0));
         MyOrdersTest.waitFor(host, () -> AppHost.texts(max).containsAll(java.util.Arrays.asList("万能捎", "寄快递", "找人送")));
