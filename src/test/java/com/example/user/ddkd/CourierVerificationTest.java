@@ -117,12 +117,11 @@ public class CourierVerificationTest {
         assertTrue(AppHost.texts(prove).containsAll(Arrays.asList("100", "恭喜您，考试通过！", "确认通过")));
         AppHost.shown(prove.getWindow().getDecorView(), R.id.surepass).performClick();
         host.runUntil(RobSettingActivity.class, 3000);
-        host.run(1500);
+        MyOrdersTest.waitFor(host, () -> onsRow(settings, "万能捎").findViewById(R.id.ons_switch).getVisibility() == View.VISIBLE);
 
         assertTrue(prove.isFinishing());
         assertTrue(((List<?>) host.server.worker("13800000002").get("exams")).contains("addon-wns"));
         assertEquals(true, SharedPreferencesUtils.getParam(settings, "ons:1", false));
-        assertEquals(View.VISIBLE, onsRow(settings, "万能捎").findViewById(R.id.ons_switch).getVisibility());
 
         settings.findViewById(R.id.cancel).performClick();
         host.runUntil(JieDanActivity.class, 3000);
@@ -141,12 +140,15 @@ public class CourierVerificationTest {
         assertEquals("审核中", ((TextView) AppHost.shown(settings.getWindow().getDecorView(), R.id.receiver)).getText().toString());
         settings.findViewById(R.id.cancel).performClick();
         host.runUntil(JieDanActivity.class, 3000);
-
+        // The closed screen is gone before a user taps again; its onDestroy cancels its tags' requests, a reopened one's too.
+        MyOrdersTest.waitFor(host, settings::isDestroyed);
         host.server.approveWorker("13800000004");
         settings = settings(main);                                    // the screen's resume refreshes userinfo
         MyOrdersTest.waitFor(host, () -> Integer.valueOf(2).equals(SharedPreferencesUtils.getParam(main, "register_status", 0)));
         settings.findViewById(R.id.cancel).performClick();
-        settings = settings(host.runUntil(JieDanActivity.class, 3000));
+        host.runUntil(JieDanActivity.class, 3000);
+        MyOrdersTest.waitFor(host, settings::isDestroyed);
+        settings = settings(main);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.receiver_switch).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.receiver_yz).getVisibility());
         settings.findViewById(R.id.cancel).performClick();
