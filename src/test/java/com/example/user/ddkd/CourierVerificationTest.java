@@ -123,8 +123,7 @@ public class CourierVerificationTest {
         assertTrue(((List<?>) host.server.worker("13800000002").get("exams")).contains("addon-wns"));
         assertEquals(true, SharedPreferencesUtils.getParam(settings, "ons:1", false));
 
-        settings.findViewById(R.id.cancel).performClick();
-        host.runUntil(JieDanActivity.class, 3000);
+        leave(settings);
         host.run(1500);
         orderRow(main, "o-2002").findViewById(R.id.tv_qiangdan_button).performClick();
         MyOrdersTest.waitFor(host, () -> "w-1002".equals(host.server.order("o-2002").get("worker")));
@@ -138,21 +137,15 @@ public class CourierVerificationTest {
         assertEquals("您的捎客资料正在审核,审核通过后即可抢单", ShadowToast.getTextOfLatestToast());
         RobSettingActivity settings = settings(main);
         assertEquals("审核中", ((TextView) AppHost.shown(settings.getWindow().getDecorView(), R.id.receiver)).getText().toString());
-        settings.findViewById(R.id.cancel).performClick();
-        host.runUntil(JieDanActivity.class, 3000);
-        // The closed screen is gone before a user taps again; its onDestroy cancels its tags' requests, a reopened one's too.
-        MyOrdersTest.waitFor(host, settings::isDestroyed);
+        leave(settings);
         host.server.approveWorker("13800000004");
         settings = settings(main);                                    // the screen's resume refreshes userinfo
         MyOrdersTest.waitFor(host, () -> Integer.valueOf(2).equals(SharedPreferencesUtils.getParam(main, "register_status", 0)));
-        settings.findViewById(R.id.cancel).performClick();
-        host.runUntil(JieDanActivity.class, 3000);
-        MyOrdersTest.waitFor(host, settings::isDestroyed);
+        leave(settings);
         settings = settings(main);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.receiver_switch).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.receiver_yz).getVisibility());
-        settings.findViewById(R.id.cancel).performClick();
-        host.runUntil(JieDanActivity.class, 3000);
+        leave(settings);
         host.run(1500);
         orderRow(main, "o-2001").findViewById(R.id.tv_qiangdan_button).performClick();
         MyOrdersTest.waitFor(host, () -> "w-1004".equals(host.server.order("o-2001").get("worker")));
@@ -260,6 +253,16 @@ public class CourierVerificationTest {
         RobSettingActivity settings = host.runUntil(RobSettingActivity.class, 3000);
         SettingsMoneyTest.servicesLoaded(host, settings);
         return settings;
+    }
+
+    /**
+     * "返回" from the order-receiving settings to the main screen. The closed screen is gone before a user taps
+     * again: its onDestroy cancels the requests of its tags, a reopened settings screen's too.
+     */
+    private void leave(RobSettingActivity settings) {
+        settings.findViewById(R.id.cancel).performClick();
+        host.runUntil(JieDanActivity.class, 3000);
+        MyOrdersTest.waitFor(host, settings::isDestroyed);
     }
 
     /** Settings → "申请激活" → the verification form (step 1). */
