@@ -439,13 +439,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			WiteUtils.showDialogAnyWhere(this, "正在登录...");
 			SharedPreferencesUtils.setParam(this, "phone", username);
-			SharedPreferencesUtils.setParam(this, "password", pwd);
+			// The password is kept only when the user asks to remember it.
+			SharedPreferencesUtils.setParam(this, "password", null);
 			if (rembpwd.isChecked()) {
 				SharedPreferencesUtils.setParam(this, "checkstatic", 1);
 				SharedPreferencesUtils.setParam(this, "phone1", username);
 				SharedPreferencesUtils.setParam(this, "password1", pwd);
 			} else {
 				SharedPreferencesUtils.setParam(this, "checkstatic", 0);
+				SharedPreferencesUtils.setParam(this, "password1", "");
 			}
 			info.put("action", "login");
 			info.put("username", username);

@@ -175,8 +175,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 AppManager.getInstance().finishActivity(this);
                 break;
 
-            // This enables or disables register from the agreement box. PhoneNotExist also posts
-            // ISCHICK, so the box is not the only path that enables it.
+            // This enables or disables register from the agreement box. PhoneNotExist enables it
+            // too, but only while the box is checked.
             case R.id.cb_xieyi:
 
                 if (cb_xieyi.isChecked()) {
@@ -196,7 +196,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_button_yanzhengma: //获取验证码
 
                 // The button is disabled before sending so repeated taps do not send again.
-                // countDown re-enables it when the count reaches 0.
+                // countDown re-enables it when the count reaches 0, FAIL when the send fails.
                 tv_yanzhengma.setBackgroundResource(R.color.spacing); //改变背景颜色
                 tv_yanzhengma.setEnabled(false);//获取验证码
                 jwtUtils.sendSMS(et_phone_number.getText().toString());
@@ -339,7 +339,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         tv_yanzhengma.setEnabled(true);
         tv_yanzhengma.setBackgroundResource(R.drawable.click_blue_round);
         //改变 注册按钮状态
-        handler.sendEmptyMessage(ISCHICK);
+        if (cb_xieyi.isChecked()) {
+            handler.sendEmptyMessage(ISCHICK);
+        }
     }
 
     @Override
@@ -360,6 +362,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void FAIL(String message) { //验证码发送失败
         showToast(message);
+        tv_yanzhengma.setEnabled(true);
+        tv_yanzhengma.setBackgroundResource(R.drawable.click_blue_round);
     }
 
     @Override

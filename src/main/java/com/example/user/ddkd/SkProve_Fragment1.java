@@ -171,7 +171,7 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
     //打开相册
     private void paizhao(int requestcode) {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, requestcode);
     }
 
@@ -267,18 +267,18 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
                                     // resolve the URI; the catch below then logs the error and
                                     // closes the dialog.
                                     imageFactory.compressAndGenImage(getRealFilePath(getContext(), data1), tempFile.getPath(), 200, false);
+                                    // The URI points at the compressed output file, not the picked
+                                    // image, and is set only once that file is written.
+                                    uri2 = Uri.fromFile(tempFile);
                                     handler.obtainMessage(PER_SUCCESS).sendToTarget();
                                     WiteUtils.closeDialogAnyWhere();
                                 } catch (Exception e) {
                                     Log.e(">>>>>>>>>>", "UnAuthError onActivityResult Exception:" + e.getMessage());
                                     WiteUtils.closeDialogAnyWhere();
-                                    showToast("无法连接到服务器,请检查网络连接或重试");
+                                    showToast("获取图片出错，请再次获取");
                                 }
                             }
                         }).start();
-
-                        // The URI points at the compressed output file, not the picked image.
-                        uri2 = Uri.fromFile(tempFile);
                     } catch (Exception e) {
                         Log.e(">>>>>>>", "SkProve4 onActivityResult Exception:" + e.getMessage());
                         showToast("获取图片出错，请再次获取");
@@ -299,6 +299,7 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
                             public void run() {
                                 try {
                                     imageFactory.compressAndGenImage(getRealFilePath(getContext(), data1), tempFile.getPath(), 200, false);
+                                    uri1 = Uri.fromFile(tempFile);
                                     handler.obtainMessage(STU_SUCCESS).sendToTarget();
                                     WiteUtils.closeDialogAnyWhere();
                                 } catch (Exception e) {
@@ -308,8 +309,6 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
                                 }
                             }
                         }).start();
-
-                        uri1 = Uri.fromFile(tempFile);
                     } catch (Exception e) {
                         Log.e(">>>>>", "SkProve2 onActivityResult Exception: " + e.getMessage());
                         showToast("获取图片出错，请再次获取");

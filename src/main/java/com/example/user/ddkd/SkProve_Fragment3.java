@@ -180,6 +180,8 @@ public class SkProve_Fragment3 extends Fragment {
      * address rows by the same i and j used here.
      */
     private void initView(View view){
+        // A new view gets new images: those of an earlier view of this fragment are dropped.
+        imglist.clear();
         test_layout = (LinearLayout) view.findViewById(R.id.lly_test);
         steps = (ImageView)view.findViewById(R.id.steps);
         submit = (TextView) view.findViewById(R.id.submit);

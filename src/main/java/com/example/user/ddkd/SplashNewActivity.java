@@ -34,7 +34,7 @@ import com.joker.annotation.PermissionsRequestSync;
 import com.joker.api.Permissions4M;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Request codes pair with the permissions by position: 110 write storage, 117 read storage, 122
@@ -70,7 +70,7 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
         // counting.
         Permissions4M.get(this).requestSync();
         nowLoginstatic = (String) SharedPreferencesUtils.getParam(this, "loginstatic", "0");
-        String versioninfo = (String) SharedPreferencesUtils.getParam(this, "lastversion", "");
+        String versioninfo = (String) SharedPreferencesUtils.getParam(this, "lastVersion", "");
         if (TextUtils.isEmpty(versioninfo)) {
             SharedPreferencesUtils.setParam(this, "lastVersion", SystemUtils.getVersion(this));
         }
@@ -79,14 +79,14 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
         splashPresenter = new SplashPresenter(this);
         splashPresenter.checkVersion();
         splashPresenter.checkSplashImg();
-        // A nonzero application state skips the splash. The delayed task still fires, but
-        // enterhome does nothing once the activity is finishing.
+        // A nonzero application state skips the splash. The delayed task goes through handler, so
+        // onDestroy removes it once the screen is gone.
         if (MyApplication.state != 0) {
             enterhome();
         }
         // After 1500 ms, the downloaded image is shown only if the file exists and the download
         // flag is set. Otherwise the app goes straight on.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 boolean state = (boolean) SharedPreferencesUtils.getParam(SplashNewActivity.this, "splashImgDownloadState", false);
@@ -187,9 +187,9 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
     // Returns null when the file is missing or cannot be decoded, and the caller then skips the
     // splash.
     private static Bitmap getLocationBitmap(String filepath) {
-        try {
-            return BitmapFactory.decodeStream(new FileInputStream(filepath));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(filepath)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             Log.e(">>>>>", "SplashFragment2 Exception:" + e.getMessage());
             return null;
         }
@@ -249,7 +249,8 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // stop the countdown loop, which would otherwise keep re-posting itself
+        // stop the delayed image check and the countdown loop, which would otherwise keep
+        // re-posting itself
         handler.removeCallbacksAndMessages(null);
         if (bitmap != null) {
             bitmap.recycle();

@@ -68,6 +68,8 @@ public class AccountTest {
         assertEquals("Bearer " + host.server.worker("13800000001").get("token"), pref("token", ""));
         assertEquals("1", pref("loginstatic", "0"));
         assertEquals(1, MyApplication.state);
+        // Without "remember", no password stays on the device.
+        assertEquals("", pref("password", "") + pref("password1", ""));
     }
 
     @Test
@@ -160,6 +162,11 @@ public class AccountTest {
         assertFalse(codeButton.isEnabled());
         type(regist, R.id.et_phone_number, "13900000009");
         waitFor(codeButton::isEnabled);
+        // Registering waits for the agreement box.
+        assertFalse(regist.findViewById(R.id.register).isEnabled());
+        regist.findViewById(R.id.cb_xieyi).performClick();
+        host.run(100);
+        assertTrue(regist.findViewById(R.id.register).isEnabled());
 
         regist.findViewById(R.id.tv_button_yuedu).performClick();
         WebActivity agreement = host.runUntil(WebActivity.class, 2000);

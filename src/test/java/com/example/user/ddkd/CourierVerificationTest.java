@@ -315,6 +315,7 @@ public class CourierVerificationTest {
         prove.findViewById(row).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(prove).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, asked.intent.getData());
         shadowOf(prove).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
         host.run(1000);
     }

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.example.user.ddkd.utils.FileUtils;
+import com.example.user.ddkd.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -50,5 +52,20 @@ public class StartUpTest {
         assertTrue(AppHost.texts(splash).toString(), AppHost.texts(splash).contains("2 s"));
         LoginActivity login = host.runUntil(LoginActivity.class, 4000);
         assertNotSame(firstLogin, login);
+    }
+
+    @Test
+    public void aStartWhileLoggedInGoesStraightOnAndTheClosedSplashShowsNoImage() {
+        host = new AppHost();
+        JieDanActivity main = host.launchAndLogin("13800000001", "123456");
+        MyOrdersTest.waitFor(host, () -> (boolean) SharedPreferencesUtils.getParam(main, "splashImgDownloadState", false));
+        // Back twice closes every screen; the app is started again while still logged in.
+        main.onBackPressed();
+        main.onBackPressed();
+        host.run(100);
+        SplashNewActivity splash = (SplashNewActivity) host.launch();
+        host.run(3000);
+        assertTrue(splash.isDestroyed() && host.current() instanceof JieDanActivity);
+        assertNull(((ImageView) splash.findViewById(R.id.splash2)).getDrawable());
     }
 }
