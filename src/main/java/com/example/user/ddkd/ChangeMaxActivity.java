@@ -110,14 +110,6 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.layout_changemax);
         WiteUtils.showDialogAnyWhere(this, "正在加载...");
         updateUserInfoUtils = new UpdateUserInfoUtils(this);
-        // These flags are read once per instance. onResume and getView redraw from these fields
-        // and do not re-read them.
-        isCourier = (boolean) SharedPreferencesUtils.getParam(this, "isCourier", false);
-        isApplyCourier = (boolean) SharedPreferencesUtils.getParam(this, "isApplyCourier", false);
-        isAnswer = (boolean) SharedPreferencesUtils.getParam(this, "ons:0", false);
-        register_state = (int) SharedPreferencesUtils.getParam(this, "register_status", 0);
-        // The stored receiver switch state is read with true as the default.
-        receiverOpen = (boolean) SharedPreferencesUtils.getParam(this, "receiver", true);
         changeMaxPresenter = new ChangeMaxPresenter(this);
         changeMaxUtils = new ChangeMaxUtils(this);
         myOnsAdapter = new MyOnsAdapter();
@@ -127,13 +119,21 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        // These flags are read on every resume, so what the proof screen stored shows on return.
+        // onResume and getView redraw from these fields.
+        isCourier = (boolean) SharedPreferencesUtils.getParam(this, "isCourier", false);
+        isApplyCourier = (boolean) SharedPreferencesUtils.getParam(this, "isApplyCourier", false);
+        isAnswer = (boolean) SharedPreferencesUtils.getParam(this, "ons:0", false);
+        register_state = (int) SharedPreferencesUtils.getParam(this, "register_status", 0);
+        // The stored receiver switch state is read with true as the default.
+        receiverOpen = (boolean) SharedPreferencesUtils.getParam(this, "receiver", true);
         // Results come back through getAppointInfo and GetAddonsInfo, which fill the counts and
         // the function list.
         changeMaxPresenter.GetAppointInfo();
         changeMaxPresenter.GetAddonsinfo();
         updateUserInfoUtils.UpdateUserInfo();
-        // Posted rather than run inline. The receiver views are redrawn from the cached flags each
-        // time the activity returns to the foreground.
+        // Posted rather than run inline. The receiver views are redrawn from the flags read above
+        // each time the activity returns to the foreground.
         handler.sendEmptyMessage(UPDATE);
     }
 
@@ -157,10 +157,12 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                // Every change ends with the switch off. When the user turns it on, this
-                // setChecked(false) re-enters the listener once with false before the toast.
-                status.setChecked(false);
-                showToast("此功能暂停开放");
+                // Every change ends with the switch off. Turning it on is undone here, and the
+                // change back to off that this makes shows no second toast.
+                if (arg1) {
+                    status.setChecked(false);
+                    showToast("此功能暂停开放");
+                }
             }
         });
 
@@ -379,9 +381,9 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void becomeCourierSUCCESS() {
-        // Only the stored flag changes here. The isApplyCourier field read in onCreate keeps its
-        // old value, and rebinding rows in this instance still uses it.
+        // The stored flag and the field change together, so rebound rows show the application.
         SharedPreferencesUtils.setParam(ChangeMaxActivity.this, "isApplyCourier", true);
+        isApplyCourier = true;
         WiteUtils.closeDialogAnyWhere();
         showToast("您的申请已提交，请等待审核通过");
 

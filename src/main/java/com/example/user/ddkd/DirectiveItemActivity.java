@@ -1,5 +1,6 @@
 package com.example.user.ddkd;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -111,7 +112,7 @@ public class DirectiveItemActivity extends BaseActivity implements View.OnClickL
         steps = (ImageView) findViewById(R.id.steps);
         next = (TextView) findViewById(R.id.next);
         titleName = (TextView) findViewById(R.id.titleName);
-        // The next button is registered here, but onClick only acts on setExit.
+        // next leads on in steps mode, setExit leaves otherwise.
         next .setOnClickListener(this);
         setExit .setOnClickListener(this);
     }
@@ -120,6 +121,13 @@ public class DirectiveItemActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.setExit :
+                AppManager.getInstance().finishActivity(this);
+                break;
+            case R.id.next :
+                // The steps go on from the rules to their quiz, which shows the steps image too.
+                Intent intent = new Intent(this, QuesitionActivity.class);
+                intent.putExtra("isSteps", true);
+                startActivity(intent);
                 AppManager.getInstance().finishActivity(this);
                 break;
         }

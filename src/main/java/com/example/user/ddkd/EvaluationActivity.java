@@ -183,6 +183,10 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                     } else {
                         holder.setVisible(R.id.evaContentItem2, false);
                     }
+                    // A recycled row may still show the tags of an earlier comment in later slots.
+                    for (int slot : item_content) {
+                        holder.setVisible(slot, false);
+                    }
                     for (int i = 0; i < contentItem.length - 1; i++) {
                         holder.setVisible(item_content[i], true);
                         holder.setText(item_content[i], contentItem[i]);
@@ -215,20 +219,20 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                     holder.setTextColor(R.id.creditFraction, getResources().getColor(R.color.yello));
                 }
 
-                // Capping at 4 keeps stars_next[stars] inside the five-element array. A rate of 5
-                // then paints all five stars yellow and the gray loop does not run.
-                if(creditFraction > 4){
-                    creditFraction = 4;
+                // A rate r paints r stars yellow. Capping at 5 keeps stars_next[stars] inside the
+                // five-element array; a rate of 5 paints all five and the gray loop does not run.
+                if(creditFraction > 5){
+                    creditFraction = 5;
                 }
                 //星星评分的算法
-                for (stars = 0; stars <= creditFraction; stars++) {
+                for (stars = 0; stars < creditFraction; stars++) {
                     holder.setBackgroundRes(stars_next[stars], R.drawable.evaluation_yellow);
                     OomUtils.getInstance().addBitmapToWeakCache("stars" + position + stars, (BitmapDrawable) holder.getView(stars_next[stars]).getBackground());
                 }
                 // stars_gray starts at 1, so n begins one past the last yellow index. With a rate
-                // of 2, n takes the values 3 and 4.
-                for (; stars_gray <= (4 - creditFraction); stars_gray++) {
-                    int n = (int) (stars_gray + creditFraction);
+                // of 2, n takes the values 2, 3 and 4.
+                for (; stars_gray <= (5 - creditFraction); stars_gray++) {
+                    int n = (int) (stars_gray + creditFraction) - 1;
                     holder.setBackgroundRes(stars_next[n], R.drawable.evaluation_gray);
                     OomUtils.getInstance().addBitmapToWeakCache("stars_gray" + position + stars_gray, (BitmapDrawable) holder.getView(stars_next[n]).getBackground());
 

@@ -129,7 +129,7 @@ public class RecommendActivity extends BaseActivity implements WeiboHeaderPagerB
      */
     private ShareBoard mShareBoard;
     // SHARE_ACTION is the only value ever assigned, and the share board listener acts only when
-    // mAction equals it.
+    // mAction equals it and the invite info has arrived.
     private int mAction = SHARE_ACTION;//默认为分享
 
     private static final int SHARE_ACTION=9 ;//分享
@@ -328,7 +328,7 @@ public class RecommendActivity extends BaseActivity implements WeiboHeaderPagerB
     private ShareBoardlistener mShareBoardlistener = new ShareBoardlistener() {
         @Override
         public void onclick(SnsPlatform snsPlatform, String shareAction) {
-            if (mAction == SHARE_ACTION) {
+            if (mAction == SHARE_ACTION && recInfo != null) {
                 ShareParams shareParams = new ShareParams();
                 shareParams.setShareType(3);//网页
                 shareParams.setTitle(recInfo.getTitle());//分享标题

@@ -370,7 +370,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         //调用android的图库
         Intent intent = new Intent(Intent.ACTION_PICK);
         // The result returns under request code 11 and is handed on to crop.
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         startActivityForResult(intent, 11);
     }
@@ -404,10 +404,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 newOpts.inSampleSize = 1;
                 bitmap = BitmapFactory.decodeFile(tempFile.getPath(), newOpts);
                 cameraBitmap = bitmap == null ? null : toRoundBitmap(bitmap);
-                if (cameraBitmap != null) {
-                    // saveBitmap points tempFile at a new timestamped file, so later crops write
-                    // to that file.
-                    uri = saveBitmap(cameraBitmap);  //给新照的照片写文件名
+                // saveBitmap points tempFile at a new timestamped file, so later crops write to
+                // that file. It gives null when the file cannot be written.
+                uri = cameraBitmap == null ? null : saveBitmap(cameraBitmap);  //给新照的照片写文件名
+                if (uri != null) {
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("file", new File(SkProve_Fragment1.getRealFilePath(this, uri)));
                     // The stored token is sent as is; it is an empty string when none is stored.

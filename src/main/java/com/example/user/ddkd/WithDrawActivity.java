@@ -120,12 +120,20 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // Accepted amounts lie from 30 up to the balance, both ends included: with a balance of
-        // 45.00, 30 and 45 pass, 29.99 and 45.01 do not.
-        if (Double.valueOf(money) > balance) {
+        // 45.00, 30 and 45 pass, 29.99 and 45.01 do not. Text that is no number, such as ".", is
+        // refused.
+        double amount;
+        try {
+            amount = Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            showToast("您输入的金额有误");
+            return;
+        }
+        if (amount > balance) {
             showToast("余额不足");
             return;
         }
-        if (Double.parseDouble(money) < 30) {
+        if (amount < 30) {
             showToast("提现金额不能小于30元");
             return;
 

@@ -151,6 +151,25 @@ public class CourierVerificationTest {
         MyOrdersTest.waitFor(host, () -> "w-1004".equals(host.server.order("o-2001").get("worker")));
     }
 
+    @Test
+    public void theBasicExamTakenFromTheSettingsShowsTheCourierSwitchOnReturn() {
+        host = new AppHost();
+        host.server.approveWorker("13800000003");                   // verified, no exam yet
+        RobSettingActivity settings = settings(located("13800000003"));
+        View top = settings.getWindow().getDecorView();
+        AppHost.shown(top, R.id.receiver_quesition).performClick();
+        SkProve_Activity prove = host.runUntil(SkProve_Activity.class, 3000);
+        host.run(300);
+        toExam(prove);
+        answer(prove, BASIC);
+        submitExam(prove);
+        AppHost.shown(prove.getWindow().getDecorView(), R.id.surepass).performClick();
+        host.runUntil(RobSettingActivity.class, 3000);
+        host.run(300);
+        assertTrue(AppHost.shown(top, R.id.receiver_switch) != null);
+        assertNull(AppHost.shown(top, R.id.receiver_quesition));
+    }
+
     // ---- rules ----
 
     @Test

@@ -189,6 +189,23 @@ public class MessagesInviteHelpTest {
     }
 
     @Test
+    public void shareWithoutTheInviteInfoSharesNothing() {
+        host = new AppHost();
+        JieDanActivity main = host.launchAndLogin(WORKER, "123456");
+        host.server.stop();
+        main.floatWindow.performClick();
+        RecommendActivity invite = host.runUntil(RecommendActivity.class, 2000);
+        host.run(2000);
+        cn.jiguang.share.android.api.ShareParams before = JShareInterface.getLastShareParams();
+        invite.findViewById(R.id.shareInfo).performClick();
+        host.run(300);
+        ((View) label(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ").getParent()).performClick();
+        host.run(300);
+        assertTrue(before == JShareInterface.getLastShareParams());
+        assertTrue(invite == host.current());
+    }
+
+    @Test
     public void shareLinkCarriesTheTicketOfTheWorkerLoggedInNow() {
         host = new AppHost();
         JieDanActivity main = host.launchAndLogin(WORKER, "123456");

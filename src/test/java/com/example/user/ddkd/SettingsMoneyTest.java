@@ -191,8 +191,9 @@ public class SettingsMoneyTest {
         u.findViewById(R.id.changeimage).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         host.run(200);
-        Uri picked = Uri.parse("content://media/internal/images/media/7");
-        shadowOf(u).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*"),
+        // The gallery offers the user's own photos (shared storage).
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(u).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"),
                 Activity.RESULT_OK, new Intent().setData(picked));
         // The crop screen writes its 300x300 result into the file the app named.
         try (FileOutputStream out = new FileOutputStream(new File(FileUtils.SDPath + "ksphoto/UserImage.png"))) {
@@ -291,6 +292,16 @@ public class SettingsMoneyTest {
         assertEquals(true, SharedPreferencesUtils.getParam(rob, "isApplyCourier", false));
         assertEquals(true, host.server.worker("13800000002").get("applyCourier"));
         assertEquals("审核中", text(row(rob, "寄快递"), R.id.ons_state));
+        // Back from another screen the rows are drawn anew, and still show the application.
+        View applied = row(rob, "寄快递");
+        row(rob, "万能捎").findViewById(R.id.ons_question).performClick();
+        host.runUntil(SkProve_Activity.class, 3000).onBackPressed();
+        RobSettingActivity resumed = host.runUntil(RobSettingActivity.class, 3000);
+        MyOrdersTest.waitFor(host, () -> {
+            List<View> drawn = rows((ListView) resumed.findViewById(R.id.onsinfo));
+            return !drawn.isEmpty() && !drawn.contains(applied);
+        });
+        assertTrue(visible(row(resumed, "寄快递"), R.id.ons_state) && !visible(row(resumed, "寄快递"), R.id.apply_state));
 
         JShareInterface.setStandInProfile("{\"openid\":\"wx-open-2\",\"unionid\":\"wx-union-2\",\"nickname\":\"小李\","
                 + "\"sex\":1,\"headimgurl\":\"http://wx.example/h.png\",\"language\":\"zh_CN\",\"city\":\"Guangzhou\","
@@ -351,6 +362,16 @@ public class SettingsMoneyTest {
         assertFalse(visible(top, R.id.receiver_switch));
         assertEquals("审核中", text(top, R.id.receiver));
         assertEquals("审核中", text(row(rob, "寄快递"), R.id.ons_state));
+        // Back from another screen the rows are drawn anew, and still show the application.
+        View applied = row(rob, "寄快递");
+        row(rob, "万能捎").findViewById(R.id.ons_question).performClick();
+        host.runUntil(SkProve_Activity.class, 3000).onBackPressed();
+        RobSettingActivity resumed = host.runUntil(RobSettingActivity.class, 3000);
+        MyOrdersTest.waitFor(host, () -> {
+            List<View> drawn = rows((ListView) resumed.findViewById(R.id.onsinfo));
+            return !drawn.isEmpty() && !drawn.contains(applied);
+        });
+        assertTrue(visible(row(resumed, "寄快递"), R.id.ons_state) && !visible(row(resumed, "寄快递"), R.id.apply_state));
         assertTrue(visible(row(rob, "万能捎"), R.id.ons_question));
     }
 
@@ -475,9 +496,9 @@ public class SettingsMoneyTest {
         assertEquals("信用分 -2", text(rows.get(2), R.id.creditFraction));
         assertEquals("但是很细心", text(rows.get(2), R.id.evaluation_content));
         assertTrue(text(rows.get(2), R.id.arriveTime).endsWith("分钟送达"));
-        // A rate r paints stars 1..r+1 yellow (the first commit's own mapping), so 4 and 5 both fill all five.
+        // A rate r paints r stars yellow.
         int[] stars = {R.id.evalueation1, R.id.evalueation2, R.id.evalueation3, R.id.evalueation4, R.id.evalueation5};
-        int[] yellow = {5, 5, 4};
+        int[] yellow = {5, 4, 3};
         for (int r = 0; r < 3; r++) {
             int n = 0;
             for (int id : stars) {
@@ -512,6 +533,7 @@ public class SettingsMoneyTest {
                 {"", "", "", "提现账户不能为空"},
                 {"a@example.com", "", "", "账户人不能为空"},
                 {"a@example.com", "张三", "", "提现金额不能为空"},
+                {"a@example.com", "张三", ".", "您输入的金额有误"},
                 {"a@example.com", "张三", "128.51", "余额不足"},
                 {"a@example.com", "张三", "29.99", "提现金额不能小于30元"}};
         for (String[] s : steps) {

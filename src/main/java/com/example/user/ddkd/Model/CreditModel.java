@@ -40,7 +40,7 @@ public class CreditModel {
 
             @Override
             public void error(String response) {
-                listener.getInfoSUCCESS(response);
+                listener.getInfoFAIL(response);
             }
 
             @Override

@@ -130,14 +130,8 @@ public class RobSettingActivity extends BaseActivity implements IChangeMaxView {
         setContentView(R.layout.layout_gobsetting);
         ButterKnife.bind(this);
         updateUserInfoUtils = new UpdateUserInfoUtils(this);
-        // On first run the defaults apply: not a courier, no application, not answered,
-        // register_state 0, courier switch on, bindState 0. Each cast relies on getParam returning
+        // On first run the default applies: bindState 0. The cast relies on getParam returning
         // the type of its default.
-        isCourier = (boolean) SharedPreferencesUtils.getParam(this, "isCourier", false);
-        isApplyCourier = (boolean) SharedPreferencesUtils.getParam(this, "isApplyCourier", false);
-        isAnswer = (boolean) SharedPreferencesUtils.getParam(this, "ons:0", false);
-        register_state = (int) SharedPreferencesUtils.getParam(this, "register_status", 0);
-        receiverOpen = (boolean) SharedPreferencesUtils.getParam(this, "receiver", true);
         bindState = (int) SharedPreferencesUtils.getParam(this,"bindState",0);
         changeMaxPresenter = new ChangeMaxPresenter(this);
         myOnsAdapter = new MyOnsAdapter();
@@ -148,9 +142,16 @@ public class RobSettingActivity extends BaseActivity implements IChangeMaxView {
     @Override
     protected void onResume() {
         super.onResume();
+        // On first run the defaults apply: not a courier, no application, not answered,
+        // register_state 0, courier switch on. They are read on every resume, so what
+        // SkProve_Activity stored shows on return.
+        isCourier = (boolean) SharedPreferencesUtils.getParam(this, "isCourier", false);
+        isApplyCourier = (boolean) SharedPreferencesUtils.getParam(this, "isApplyCourier", false);
+        isAnswer = (boolean) SharedPreferencesUtils.getParam(this, "ons:0", false);
+        register_state = (int) SharedPreferencesUtils.getParam(this, "register_status", 0);
+        receiverOpen = (boolean) SharedPreferencesUtils.getParam(this, "receiver", true);
         // The functions and user info are reloaded each time the screen returns, e.g. after
-        // SkProve_Activity. The posted UPDATE redraws the top row from the fields read in
-        // onCreate. Preferences are not re-read here.
+        // SkProve_Activity. The posted UPDATE redraws the top row from the fields read above.
         changeMaxPresenter.GetAddonsinfo();
         updateUserInfoUtils.UpdateUserInfo();
         handler.sendEmptyMessage(UPDATE);
@@ -279,9 +280,9 @@ public class RobSettingActivity extends BaseActivity implements IChangeMaxView {
     //成为快递员提交成功
     @Override
     public void becomeCourierSUCCESS() {
-        // Only the preference is written. The isApplyCourier field keeps its old value, so rows
-        // drawn during this session still show the state read in onCreate.
+        // The preference and the field change together, so rows drawn later show the application.
         SharedPreferencesUtils.setParam(this, "isApplyCourier", true);
+        isApplyCourier = true;
         WiteUtils.closeDialogAnyWhere();
         showToast("您的申请已提交，请等待审核通过");
     }
