@@ -159,11 +159,10 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
          * 若标记了删除全部消息，则清空系统消息
          */
         boolean flag1 = (boolean) SharedPreferencesUtils.getParam(JieDanActivity.this, "isDeleteAllMessage", false);
-        // The flag is written back as true, so it stays set and messages are cleared again on
-        // every later launch.
+        // The flag is reset once the messages are cleared, so later launches keep new messages.
         if (flag1){
             SysMsgUtils.getInstance(JieDanActivity.this).removeAll();
-            SharedPreferencesUtils.setParam(JieDanActivity.this, "isDeleteAllMessage", true);
+            SharedPreferencesUtils.setParam(JieDanActivity.this, "isDeleteAllMessage", false);
         }
 
         //读取是否定位数据
@@ -1269,12 +1268,13 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void playOrderitem(int position) {
                                     View view = listView.getChildAt(position - listView.getFirstVisiblePosition());
-                                    ViewInfo viewInfo = (ViewInfo) view.getTag();
                                     QOrderInfo infos = list.get(position);
                                     infos.setVoice_play_state(false);
                                     infos.setVoice_iamge_state(2);
-                                    //声音的动画停止了
-                                    voiceOpen.continue_animation1(viewInfo.voice_image, infos.getVoice_iamge_state());
+                                    //声音的动画停止了 (on the row, while it is in sight)
+                                    if (view != null) {
+                                        voiceOpen.continue_animation1(((ViewInfo) view.getTag()).voice_image, infos.getVoice_iamge_state());
+                                    }
                                 }
                             });
                         }
@@ -1426,8 +1426,10 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         }
         Clean();
         // The callbacks are detached before unbinding so the service stops calling into this
-        // activity.
-        jdBinder.DelIJD();
+        // activity; jdBinder is null while the service has not connected yet.
+        if (jdBinder != null) {
+            jdBinder.DelIJD();
+        }
         unbindService(sc);
         StopXGPush();
         socketClient.stopConnect();

@@ -102,6 +102,9 @@ public class MessagesInviteHelpTest {
         host.run(300);
         assertFalse(SysMsgUtils.getInstance(main).isExist(unread));
         assertTrue(AppHost.texts(orders).contains("订单o-9已被用户取消。"));
+        // A refresh brings the messages anew, closed, and their rows are drawn so.
+        pullDown((RecyclerView) list);
+        MyOrdersTest.waitFor(host, () -> !AppHost.texts(orders).contains("订单o-9已被用户取消。"));
         orders.findViewById(R.id.tv_button_back).performClick();
 
         row(host.runUntil(Announce.class, 2000).findViewById(R.id.announcelistview), "个人消息")

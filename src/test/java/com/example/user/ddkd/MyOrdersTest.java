@@ -101,6 +101,14 @@ public class MyOrdersTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "de")
+    public void aPickUpRowShowsItsIncomeWhereTheDecimalMarkIsAComma() {
+        host = new AppHost();
+        DingDanNewActivity orders = openMyOrders(host);
+        assertEquals("合计: ¥2.0", text(row(host, orders, "o-3001"), R.id.money));
+    }
+
+    @Test
     public void assignedOrderNotificationOpensMyOrders() throws Exception {
         host = new AppHost();
         JieDanActivity main = host.launchAndLogin("13800000001", "123456");

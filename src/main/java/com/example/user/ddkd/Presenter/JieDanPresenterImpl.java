@@ -130,26 +130,34 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener {
     public void GD_MSG_SUCCESS(String result) {
         List<QOrderInfo> orderInfos = gson.fromJson(result, new TypeToken<LinkedList<QOrderInfo>>() {
         }.getType());
-        iJieDanView.setGDListInfo(orderInfos);
+        if (iJieDanView != null) {
+            iJieDanView.setGDListInfo(orderInfos);
+        }
     }
 
     /**
      * The view receives state codes 1 for success, 0 for failure and 3 for a network error, each
-     * with the order id.
+     * with the order id, unless RemoveView has released it.
      */
     @Override
     public void ROB_SUCCESS(String orderId) {
-        iJieDanView.setEndListAndItemViewState(1, orderId);
+        if (iJieDanView != null) {
+            iJieDanView.setEndListAndItemViewState(1, orderId);
+        }
     }
 
     @Override
     public void ROB_FAIL(String orderId) {
-        iJieDanView.setEndListAndItemViewState(0, orderId);
+        if (iJieDanView != null) {
+            iJieDanView.setEndListAndItemViewState(0, orderId);
+        }
     }
 
     @Override
     public void ROB_ERROR(String orderId) {
-        iJieDanView.setEndListAndItemViewState(3, orderId);
+        if (iJieDanView != null) {
+            iJieDanView.setEndListAndItemViewState(3, orderId);
+        }
     }
 
     @Override

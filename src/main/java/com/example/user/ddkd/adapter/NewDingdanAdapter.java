@@ -99,7 +99,7 @@ public class NewDingdanAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int pos, View item, ViewGroup parent) {
 
-		// Any exception while binding is logged and null is returned for the row.
+		// Any exception while binding is logged and the row is returned as far as it was bound.
 		try {
 			if (item != null) {
 				// The holder is kept in the shared field `order` because setEnable() and
@@ -228,6 +228,9 @@ public class NewDingdanAdapter extends BaseAdapter {
 			order.expressName.setText("快递公司:"
 					+ Uri.decode(info.getExpressType()));
 			order.expect_time.setVisibility(View.GONE);
+			// A recycled row may still show the expected time and delivery badge of its last order.
+			order.expectTime_content.setVisibility(View.GONE);
+			order.isDelivery.setVisibility(View.GONE);
 			if (info.getOrderType() == 0) { // 取快递
 
 				order.takeAddress.setVisibility(View.VISIBLE);
@@ -245,10 +248,10 @@ public class NewDingdanAdapter extends BaseAdapter {
 								0,//从哪里开始复制
 								address.length - 1));//要复制到哪里
 				order.receiveAddress.setText("收件地址:" + addr);
-				// Rounds to two decimals and parses back to a double, so the text uses Double's
-				// formatting: 3.456 shows as 3.46, but 3.5 shows as 3.5, not 3.50.
-				double receiverIncome = Double.parseDouble(decimalFormat.format(info
-						.getReceiverIncome()));
+				// Rounds to two decimals and parses back, with the same format and locale, to a double,
+				// so the text uses Double's formatting: 3.456 shows as 3.46, but 3.5 shows as 3.5.
+				double receiverIncome = decimalFormat.parse(decimalFormat.format(info
+						.getReceiverIncome())).doubleValue();
 				if (info.isDelivery()) {
 					order.isDelivery.setVisibility(View.VISIBLE);
 
@@ -258,7 +261,7 @@ public class NewDingdanAdapter extends BaseAdapter {
 							|| info.getUpperWorker().equals(
 							SharedPreferencesUtils.getParam(this.context, "_id",
 									""))) {
-						receiverIncome = Double.parseDouble(decimalFormat.format(info.getUpperIncome()));
+						receiverIncome = decimalFormat.parse(decimalFormat.format(info.getUpperIncome())).doubleValue();
 					}
 				} else {
 					order.isDelivery.setVisibility(View.GONE);
@@ -335,7 +338,7 @@ public class NewDingdanAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(">>>>>", "NewDingDanActivity Exception:"+e.getMessage());
-			return null;
+			return item;
 		}
 	}
 

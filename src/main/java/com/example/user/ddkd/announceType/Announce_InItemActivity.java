@@ -116,6 +116,8 @@ public class Announce_InItemActivity extends BaseActivity implements IBaseView<A
                 holder.setImageResource(R.id.msg_Img, msgType_icon);
                 holder.setText(R.id.details, announceInfo.getContent());
                 holder.setVisible(R.id.air_reminde, SysMsgUtils.getInstance(Announce_InItemActivity.this).isExist(announceInfo.get_id()));
+                // A rebound row shows its details only as far as its own message is open.
+                holder.setVisible(R.id.notitle_details_item, announceInfo.isOpen());
                 View v = holder.getConvertView();
                 notitle_details_item[position] = (LinearLayout) v.findViewById(R.id.notitle_details_item);
             }

@@ -237,6 +237,7 @@ public class Dingdan_JKD_Pay extends BaseActivity implements View.OnClickListene
     @Override
     public void calculationFAIL(String msg) {
         WiteUtils.closeDialogAnyWhere();
+        showToast(msg);
     }
 
     @Override

@@ -202,6 +202,10 @@ public class Dingdan_WNS extends BaseActivity implements IOrderDetailView {
         super.onDestroy();
         // Cancels queued requests carrying this tag so none complete after the screen is gone.
         MyApplication.getQueue().cancelAll("ks.worker.idcard_info");
+        // A voice message still playing stops with the screen.
+        if (voiceOpen != null) {
+            voiceOpen.release();
+        }
     }
 
 

@@ -250,7 +250,8 @@ public class Dingdan_itemActivity extends BaseActivity implements View.OnClickLi
 		moneyremind.setText("(代管" + orderInfo.getKeepingDay() + "天)");
 
 		if (!TextUtils.isEmpty(orderInfo.getRemark())) {
-			kdin_time.setText(Uri.decode(orderInfo.getRemark()));
+			// Already decoded in onCreate.
+			kdin_time.setText(orderInfo.getRemark());
 		} else {
 			kdin_time.setText("无");
 		}
