@@ -236,6 +236,23 @@ public class LocationTest {
     }
 
     @Test
+    public void eachSearchOfTheFormsSchoolPickerLettersTheFirstRowOfEachInitial() {
+        host = new AppHost();
+        LocationClient.setStandInPosition(23.102, 113.305);
+        HandChoose_Operation picker = handPicker();
+        picker.findViewById(R.id.refalsh).performClick();
+        ListView all = (ListView) picker.findViewById(R.id.list_view);
+        MyOrdersTest.waitFor(host, () -> all.getAdapter().getCount() > 0 && picker.findViewById(R.id.input).isEnabled());
+        EditText input = (EditText) picker.findViewById(R.id.input);
+        ListView results = (ListView) picker.findViewById(R.id.search_result);
+        input.setText("大学");
+        org.robolectric.Shadows.shadowOf(results).populateItems();
+        input.setText("zhongshan");
+        org.robolectric.Shadows.shadowOf(results).populateItems();
+        assertEquals(View.VISIBLE, results.getChildAt(0).findViewById(R.id.sortLetter).getVisibility());
+    }
+
+    @Test
     public void syncReplacesTheLocalSchoolsOnlyWhenTheCountDiffers() {
         host = new AppHost();
         LocationClient.setStandInPosition(23.1565, 113.35);

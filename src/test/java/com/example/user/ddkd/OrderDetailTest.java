@@ -90,7 +90,12 @@ public class OrderDetailTest {
         waitFor(() -> hasImage(card));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.card_remind1).getVisibility());
         card.performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        assertTrue(zoom.isShowing());
+        // The zoom window has the card's own proportions.
+        Bitmap shown = ((BitmapDrawable) card.getDrawable()).getBitmap();
+        android.view.WindowManager.LayoutParams window = zoom.getWindow().getAttributes();
+        assertEquals((double) shown.getWidth() / shown.getHeight(), (double) window.width / window.height, 0.02);
     }
 
     @Test
@@ -104,6 +109,18 @@ public class OrderDetailTest {
         detail.findViewById(R.id.voice_play_btn).performClick();
         waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(FileUtils.SDPath + "voice/voice-o-3002.mp3").length() > 0);
+    }
+
+    @Test
+    public void aVoiceNoteThatCannotBeFetchedSaysSo() {
+        host = new AppHost();
+        DingDanNewActivity orders = openMyOrders(host);
+        tab(host, orders, R.id.tab_doing);
+        Dingdan_WNS detail = openDetail(orders, "o-3002", Dingdan_WNS.class);
+        new File(FileUtils.SDPath + "voice/voice-o-3002.mp3").delete();
+        host.server.stop();
+        detail.findViewById(R.id.voice_play_btn).performClick();
+        waitFor(() -> "下载出错".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

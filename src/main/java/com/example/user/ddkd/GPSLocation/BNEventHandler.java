@@ -35,7 +35,7 @@ public class BNEventHandler {
                     handler = new BNEventHandler(context);
                 }
             }
-        } else {
+        } else if (handler != null) {
             // Later calls only replace the stored context; the dialog keeps the context it was
             // created with.
             handler.context = context;

@@ -139,7 +139,8 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
 
     private void CheckData(){
         // Polls every 3000 ms, starting at once, until IsChangOver sees the data finished and
-        // calls Clear to cancel the timer.
+        // calls Clear to cancel the timer. A timer of an earlier tap is cancelled first.
+        Clear();
         timer=new Timer();
         task=new TimerTask() {
             @Override
@@ -395,8 +396,12 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
             City city=selResultlists.get(position);
             cityName.setText(city.getName());
             String init=city.getPinyin().substring(0,1);
-            // A letter header is shown only on the first row bound with a given initial. Later
-            // rows with that initial hide it for as long as the initial stays in setSel.
+            // A letter header is shown only on the first row of the results with a given initial:
+            // setSel holds the initials of the rows above this one.
+            setSel.clear();
+            for (int i = 0; i < position; i++) {
+                setSel.add(selResultlists.get(i).getPinyin().substring(0,1));
+            }
             if(setSel.contains(init)){
                 sortLetter.setVisibility(View.GONE);
             }
@@ -469,6 +474,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
 
     @Override
     protected void onDestroy() {
+        Clear();
         presenter.isOver();
         super.onDestroy();
     }

@@ -288,8 +288,8 @@ public class Operation_Model {
     }
 
     /**
-     * Works like selectCity, but gets a fresh handle from the helper and closes it afterwards. It
-     * shares the ishave field with selectCity.
+     * Works like selectCity, but gets its handle from the helper. That is the database every user
+     * shares, so it stays open. It shares the ishave field with selectCity.
      */
     public boolean Loc_selectCity(String name){
         try {
@@ -302,7 +302,6 @@ public class Operation_Model {
                     } else ishave = false;
                 } else ishave = false;
                 cursor.close();
-                db.close();
             }
         }catch (Exception e){
             Log.e(">>>>>selectCity","selectCity Exception");

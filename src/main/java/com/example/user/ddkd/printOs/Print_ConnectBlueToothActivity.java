@@ -274,7 +274,8 @@ public class Print_ConnectBlueToothActivity extends BaseActivity implements View
 			mmSocket.connect() ;
 		}catch(Exception e){
 			try{
-				// 反射方式创建连接作为备用
+				// 反射方式创建连接作为备用, after closing the socket that failed
+				DiaConnect();
 				mmSocket = (BluetoothSocket)mmDevice.getClass().getMethod("createRfcommSocket", new Class[] { int.class }).invoke(mmDevice, 1);
 				if(mBtAdapter.isDiscovering()){
 					for(int i = 0 ; i < 5 ; i ++){
@@ -286,6 +287,7 @@ public class Print_ConnectBlueToothActivity extends BaseActivity implements View
 				}
 				mmSocket.connect() ;
 			}catch(Exception ex){
+				DiaConnect();
 				return false ;
 			}
 		}

@@ -45,8 +45,9 @@ public class CheckAppService extends Service {
     private boolean isw =false;
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        // Every start command creates and schedules a new task. The first run is immediate (delay
-        // 0), then it repeats every 3000 ms.
+        // Every start command creates and schedules a new task, after cancelling the timer of an
+        // earlier one. The first run is immediate (delay 0), then it repeats every 3000 ms.
+        Clean();
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -104,6 +105,7 @@ public class CheckAppService extends Service {
         @Override
         public void onDestroy() {
             Log.i(">>>>>Service","44444444444444444444");
+            Clean();
             super.onDestroy();
         }
 

@@ -89,7 +89,9 @@ public class UpdateLocationService extends IntentService {
                         // even if their contents differ.
                         if (dbSize!=SchoolSize){
                             // The delete runs on the calling thread and the insert on a new
-                            // thread, so the table is empty until that thread finishes.
+                            // thread, so the table is empty until that thread finishes; readers
+                            // wait for the flag.
+                            MyApplication.isChangSchoolData=false;
                             operation_model.deleteCity();
                             new Thread(new Runnable() {
                                 @Override

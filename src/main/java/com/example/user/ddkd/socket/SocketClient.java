@@ -56,7 +56,7 @@ public class SocketClient {
     private Emitter.Listener disConnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            if (!socket.connected()) {
+            if (socket != null && !socket.connected()) {
                 if (socket!=null){
                     reconnectCount ++;
                     if (reconnectCount<=3) {
@@ -120,6 +120,9 @@ public class SocketClient {
         // once per startConnect call.
         socket.once(Socket.EVENT_CONNECT, listener);
         socket.once("ckey", getSocketKeyListener);
+        // A reconnect registers these again, so the ones of an earlier call are taken off first.
+        socket.off(Socket.EVENT_DISCONNECT, disConnectListener);
+        socket.off("servermsg", listener);
         socket.on(Socket.EVENT_DISCONNECT, disConnectListener);
         socket.on("servermsg", listener);
         socket.connect();

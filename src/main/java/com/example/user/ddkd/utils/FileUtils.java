@@ -69,7 +69,7 @@ public class FileUtils {
         OutputStream outputStream = null;
         try {
             // Basepath is relative to SDPath, and parent directories are not created. If one is
-            // missing, the open below fails and the File is still returned.
+            // missing, the open below fails and null is returned, as when the copy fails.
             file = createSDFile(Basepath+"/"+fileName);
             outputStream = new FileOutputStream(file);
             byte buffer[] = new byte[4*1024];
@@ -81,8 +81,10 @@ public class FileUtils {
             outputStream.flush();
         }catch (FileNotFoundException e){
             Log.i(">>>FileUtils11" , "writeToSDfromInput Exception");
+            file = null;
         }catch (IOException e){
             Log.i(">>>FileUtils22" , "writeToSDfromInput Exception");
+            file = null;
         }finally {
             try {
                 if (outputStream != null) {

@@ -82,6 +82,10 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
                     voiceOpen = new VoiceOpen(context);
                 }
             }
+        } else {
+            // The newest screen hears the toasts, and no closed one is kept.
+            voiceOpen.context = context;
+            voiceOpen.view = (IToastView) context;
         }
         return voiceOpen;
     }

@@ -76,13 +76,14 @@ public class ScaleImageView  {
                 }
 
         // A portrait image takes the full scaleWidth and derives its height from the fitted ratio,
-        // e.g. fitted 400x800 with scaleWidth 600 gives a 600x1200 window.
+        // e.g. fitted 400x800 with scaleWidth 600 gives a 600x1200 window; any other takes the
+        // full scaleHeight and derives its width the same way.
         if (MapWidth < MapHeight) {
             p.width = scaleWidth;
             p.height = scaleWidth * MapHeight / MapWidth;
         } else {
             p.height = scaleHeight;
-            p.width = MapWidth * scaleHeight / scaleWidth;
+            p.width = MapWidth * scaleHeight / MapHeight;
         }
 
         dialog.getWindow().setAttributes(p);

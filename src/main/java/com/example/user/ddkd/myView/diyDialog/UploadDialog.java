@@ -55,7 +55,7 @@ public class UploadDialog extends Dialog{
         }
 
         public Builder setTitle(int title){
-            this.title = (String) context.getText(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -65,7 +65,7 @@ public class UploadDialog extends Dialog{
         }
 
         public Builder setMessage(int message){
-            this.message = (String) context.getText(message);
+            this.message = context.getString(message);
             return this;
         }
 

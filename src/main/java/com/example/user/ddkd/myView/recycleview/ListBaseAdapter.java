@@ -53,8 +53,8 @@ public abstract class ListBaseAdapter<T extends Entity> extends RecyclerView.Ada
         if (payloads.isEmpty()){
             onBindViewHolder(holder,position);
         }else{
-            //局部刷新用的
-            onBindViewHolder(holder,position,payloads);
+            //局部刷新用的: the whole row is bound again
+            onBindViewHolder(holder,position);
         }
     }
 

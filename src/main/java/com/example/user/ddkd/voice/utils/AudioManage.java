@@ -110,6 +110,7 @@ public class AudioManage {
     public void release() {
         //回归初始化状态
         mMediaRecorder.reset();
+        mMediaRecorder.release();
         mMediaRecorder = null;
     }
 

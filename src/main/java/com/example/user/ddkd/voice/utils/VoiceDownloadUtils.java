@@ -83,6 +83,7 @@ public class VoiceDownloadUtils {
             }
         } catch (Exception e) {
             Log.e(">>>>>", "VoiceDownloadUtils Exception:" + e.getMessage());
+            return 3;
         }
         return 1;
     }
@@ -105,6 +106,7 @@ public class VoiceDownloadUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(">>>>>>", "VoiceDownloadUtils Exception:" + e.getMessage());
+            return 2;
         }
         return 1;
     }
