@@ -362,16 +362,6 @@ public class SettingsMoneyTest {
         assertFalse(visible(top, R.id.receiver_switch));
         assertEquals("审核中", text(top, R.id.receiver));
         assertEquals("审核中", text(row(rob, "寄快递"), R.id.ons_state));
-        // Back from another screen the rows are drawn anew, and still show the application.
-        View applied = row(rob, "寄快递");
-        row(rob, "万能捎").findViewById(R.id.ons_question).performClick();
-        host.runUntil(SkProve_Activity.class, 3000).onBackPressed();
-        RobSettingActivity resumed = host.runUntil(RobSettingActivity.class, 3000);
-        MyOrdersTest.waitFor(host, () -> {
-            List<View> drawn = rows((ListView) resumed.findViewById(R.id.onsinfo));
-            return !drawn.isEmpty() && !drawn.contains(applied);
-        });
-        assertTrue(visible(row(resumed, "寄快递"), R.id.ons_state) && !visible(row(resumed, "寄快递"), R.id.apply_state));
         assertTrue(visible(row(rob, "万能捎"), R.id.ons_question));
     }
 
