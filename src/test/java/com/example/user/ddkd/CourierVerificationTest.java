@@ -157,14 +157,7 @@ public class CourierVerificationTest {
         host.server.approveWorker("13800000003");                   // verified, no exam yet
         RobSettingActivity settings = settings(located("13800000003"));
         View top = settings.getWindow().getDecorView();
-        AppHost.shown(top, R.id.receiver_quesition).performClick();
-        SkProve_Activity prove = host.runUntil(SkProve_Activity.class, 3000);
-        host.run(300);
-        toExam(prove);
-        answer(prove, BASIC);
-        submitExam(prove);
-        AppHost.shown(prove.getWindow().getDecorView(), R.id.surepass).performClick();
-        host.runUntil(RobSettingActivity.class, 3000);
+        passExam(AppHost.shown(top, R.id.receiver_quesition), BASIC);
         host.run(300);
         assertTrue(AppHost.shown(top, R.id.receiver_switch) != null);
         assertNull(AppHost.shown(top, R.id.receiver_quesition));
@@ -235,14 +228,7 @@ public class CourierVerificationTest {
     public void anAddOnExamSendsTheAddOnIdItsRowStored() {
         host = new AppHost();
         RobSettingActivity settings = settings(located("13800000002"));
-        onsRow(settings, "找人送").findViewById(R.id.ons_question).performClick();
-        SkProve_Activity prove = host.runUntil(SkProve_Activity.class, 3000);
-        host.run(300);
-        toExam(prove);
-        answer(prove, ZRS);
-        submitExam(prove);
-        AppHost.shown(prove.getWindow().getDecorView(), R.id.surepass).performClick();
-        host.runUntil(RobSettingActivity.class, 3000);
+        passExam(onsRow(settings, "找人送").findViewById(R.id.ons_question), ZRS);
         assertEquals("addon-zrs", SharedPreferencesUtils.getParam(settings, "ZrsId", ""));
         assertTrue(((List<?>) host.server.worker("13800000002").get("exams")).contains("addon-zrs"));
         assertEquals(true, SharedPreferencesUtils.getParam(settings, "ons:3", false));
@@ -359,6 +345,18 @@ public class CourierVerificationTest {
                 options.getChildAt(choices[i]).performClick();
             }
         }
+    }
+
+    /** Taps a training's question mark, answers its exam right, confirms the pass and is back in the settings. */
+    private void passExam(View question, int[] right) {
+        question.performClick();
+        SkProve_Activity prove = host.runUntil(SkProve_Activity.class, 3000);
+        host.run(300);
+        toExam(prove);
+        answer(prove, right);
+        submitExam(prove);
+        AppHost.shown(prove.getWindow().getDecorView(), R.id.surepass).performClick();
+        host.runUntil(RobSettingActivity.class, 3000);
     }
 
     private void submitExam(SkProve_Activity prove) {
