@@ -197,9 +197,7 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                // -1 is DialogInterface.BUTTON_POSITIVE, the button set with setButton; -2 below
-                // is BUTTON_NEGATIVE, from setButton2.
-                case -1:// 确定
+                case DialogInterface.BUTTON_POSITIVE:// 确定
                     // Reads the field from the latest createDialog call, since each call replaces
                     // number with a new EditText.
                     String num = number.getText().toString();
@@ -242,7 +240,7 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
 
                     }
                     break;
-                case -2:// 取消
+                case DialogInterface.BUTTON_NEGATIVE:// 取消
                     // After setChecked(false) the following check always holds, so cancelling
                     // always stores Spec_status as false.
                     status.setChecked(false);
@@ -360,7 +358,7 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     // The row is shown as "审核中" before the request is sent. If it fails,
                     // becomeCourierFAIL calls ERROR to bring the apply button back.
                     courter.SUCCESS();
@@ -370,7 +368,7 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
                     WiteUtils.showDialogAnyWhere(ChangeMaxActivity.this, "正在提交申请...");
                     dialog.dismiss();
                     break;
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     courter.ERROR();
                     dialog.dismiss();
                     break;
