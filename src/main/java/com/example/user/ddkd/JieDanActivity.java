@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -508,8 +509,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case R.id.personinfo:
                     if (!slidingUtil.isDrawerOpen(leftdrawerlayout)) {
-                        // 3 is Gravity.LEFT, which opens the drawer from the left edge.
-                        slidingUtil.openDrawer(3);
+                        slidingUtil.openDrawer(Gravity.LEFT);
                     } else {
                         slidingUtil.closeDrawers();
                     }
