@@ -263,7 +263,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         task = new TimerTask() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(ERROR);
+                handler.sendEmptyMessage(CLEARORDER);
             }
         };
         timer = new Timer();
@@ -308,9 +308,8 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    // The names share values: CLEARORDER and SUCCESS equal ERROR (0), and SUCCESS also equals
-    // SHOWUPDATEDIALOG (1). The handler only switches on 0 and 1, so any message with what 0
-    // triggers a refresh, whatever name was used.
+    // The names share values: CLEARORDER and ERROR are 0, SHOWUPDATEDIALOG and SUCCESS are 1.
+    // The handler only switches on 0 (refresh the order pool) and 1 (show the update prompt).
     private static final int CLEARORDER = 0;
     private static final int SHOWUPDATEDIALOG = 1;
     private static final int Rob_SUCCESS = 2;
@@ -325,7 +324,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             String did;
             switch (msg.what) {
-                case ERROR:
+                case CLEARORDER:
                     // An empty "did" means no location is stored yet. In that case the toast
                     // repeats on every 30-second tick until one is saved.
                     did = (String) SharedPreferencesUtils.getParam(JieDanActivity.this,"did","");
