@@ -783,7 +783,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                 JsonMemoryUtils.getInstance(JieDanActivity.this).setInfo(uuid, String.valueOf(System.currentTimeMillis()));
             } else {
                 String saveTime = JsonMemoryUtils.getInstance(JieDanActivity.this).getInfo(uuid);
-                long SaveTime = Long.parseLong(String.valueOf(saveTime));
+                long SaveTime = Long.parseLong(saveTime);
                 iJieDanPresenter.GetOsMessageInfo(SaveTime);
             }
             userInfoUtils.UpdateData();
