@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the account jobs (login by password and by SMS, registration, forgotten password, logout, exit). */
+/** The account: login by password and by SMS, registration, forgotten password, logout, exit. */
 @RunWith(HostRunner.class)
 public class AccountTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: courier verification (SkProve step 1), training and exam (steps 2 to 4), and where both show. */
+/** Courier verification (SkProve step 1), training and exam (steps 2 to 4), and where both show. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CourierVerificationTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: message centre, messages of a category, invite friends, help. */
+/** Message centre, messages of a category, invite friends, help. */
 @RunWith(HostRunner.class)
 public class MessagesInviteHelpTest {
 

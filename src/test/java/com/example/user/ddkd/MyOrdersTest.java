@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 1 to 4: the my-orders list, starting and finishing, tracking numbers, contacting the customer. */
+/** The my-orders list, starting and finishing, tracking numbers, contacting the customer. */
 @RunWith(HostRunner.class)
 public class MyOrdersTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 5 to 10: the four order details, billing, printing, navigation. */
+/** The four order details, billing, printing, navigation. */
 @RunWith(HostRunner.class)
 public class OrderDetailTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: settings, profile, order-receiving settings, appointed courier, credit, evaluations, money. */
+/** Settings, profile, order-receiving settings, appointed courier, credit, evaluations, money. */
 @RunWith(HostRunner.class)
 public class SettingsMoneyTest {
 
