@@ -53,7 +53,7 @@ public class GetLocation_newPresenter implements GetLocation_newModel.newGetLoca
     }
     @Override
     public void Success(String result) {
-        locaInfolist = (List)gson.fromJson(result,new TypeToken<LinkedList<LocationInfo>>(){}.getType());
+        locaInfolist = gson.fromJson(result,new TypeToken<LinkedList<LocationInfo>>(){}.getType());
         // Only the first entry is used, so the result must hold at least one school.
         getLocation_viewimp.setLocation(locaInfolist.get(0).getName(),locaInfolist.get(0).get_id());
     }
@@ -87,7 +87,7 @@ public class GetLocation_newPresenter implements GetLocation_newModel.newGetLoca
 
     @Override
     public void getLocationInfoSUCCESS(final String School_Info) {
-        locaInfolist = (List)gson.fromJson(School_Info,new TypeToken<LinkedList<LocationInfo>>(){}.getType());
+        locaInfolist = gson.fromJson(School_Info,new TypeToken<LinkedList<LocationInfo>>(){}.getType());
         SchoolSize = locaInfolist.size();
         // Old rows are cleared first, so the insert replaces the stored schools instead of adding
         // to them.

@@ -28,14 +28,13 @@ public class Operation_Presenter implements Operation_Model.GetOperationResult{
     private List<LocationInfo> operatonlist;
     private PinyinComparator pinyinComparator;
     /**
-     * The context must implement Operation_ViewImp and LoginOutTimeImpl. The model receives the
-     * same object cast back to Context.
+     * The context must implement Operation_ViewImp and LoginOutTimeImpl.
      */
     public Operation_Presenter(Context context){
         this.mContext = context;
         viewImp = (Operation_ViewImp)context;
         lot = (LoginOutTimeImpl) context;
-        model = new Operation_Model((Context)viewImp,this);
+        model = new Operation_Model(context,this);
         operatonlist = new ArrayList<>();
         pinyinComparator = new PinyinComparator();
     }
