@@ -11,7 +11,6 @@ import com.example.user.ddkd.MyApplication;
 import com.example.user.ddkd.View.IYDDL;
 import com.example.user.ddkd.utils.MyNewStringRequest;
 import com.example.user.ddkd.utils.RequestUtil;
-import com.example.user.ddkd.utils.UrlUtil;
 
 import java.util.Map;
 
@@ -29,7 +28,6 @@ public class CreditModel {
 
     public void getCreditInfo(GetCreditInfoListener listener){
 
-        UrlUtil.getUrl();
         String url = "http://api.example/api/data/credit";
         // Receives replies that reach a response; transport failures go to errorListener instead.
         MyNewStringRequest stringRequest = new MyNewStringRequest() {
