@@ -71,7 +71,7 @@ public class GetLocation_newActivity extends BaseActivity implements View.OnClic
     private TextView handchoose;
     private TextView locremind;
     private ListView personlist;
-    private String sss = "";
+    private String lastLetter = "";
     private boolean isVisible;
     private List<City> operationlist;
     private ListAdapter listAdapter;
@@ -461,20 +461,21 @@ public class GetLocation_newActivity extends BaseActivity implements View.OnClic
     }
 
     // The letter header decision is cached in the City on its first bind. State 0 means undecided,
-    // 1 means the header is hidden and 2 means it is shown. sss holds the last first letter seen.
+    // 1 means the header is hidden and 2 means it is shown. lastLetter holds the last first letter
+    // seen.
     // Example with sorted pinyins "baoding", "beijing", "chengdu": baoding gets 2 and shows B,
     // beijing gets 1, and chengdu gets 2 and shows C. Correct results need the first binds to come
     // in list order.
     private void initCityView(City cities) {
         String fristally = cities.getPinyin().substring(0, 1);
         if (cities.getSeeState() == 0) {
-            if (sss.equals(fristally)) {
+            if (lastLetter.equals(fristally)) {
                 isVisible = false;
                 cities.setSeeState(1);
             } else {
                 isVisible = true;
                 cities.setSeeState(2);
-                sss = fristally;
+                lastLetter = fristally;
             }
         } else if (cities.getSeeState() == 1) {
             isVisible = false;

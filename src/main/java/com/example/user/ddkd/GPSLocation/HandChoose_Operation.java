@@ -87,7 +87,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
     private SharedPreferences sharedPreferences;
 
     private String operation;
-    private String sss="";
+    private String lastLetter="";
 
     private GetLocation_newPresenter getlocationPresenter;
 
@@ -422,14 +422,14 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
 
         String pin=city.getPinyin().substring(0,1);
         if(city.getSeeState()==0){
-            if(sss.equals(pin)){
+            if(lastLetter.equals(pin)){
                 isVisible=false;
                 city.setSeeState(1);
             }
             else {
                 isVisible=true;
                 city.setSeeState(2);
-                sss=pin;
+                lastLetter=pin;
             }
         }
         else if(city.getSeeState()==1){
