@@ -107,7 +107,7 @@ public class Print_ConnectBlueToothActivity extends BaseActivity implements View
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.layout_bluetooch);
-		setResult(0x0) ;
+		setResult(RESULT_CANCELED) ;
 		newDeviceList = new ArrayList<String>();
 		oldDeviceList = new ArrayList<String>();
 		thisCon = this.getApplicationContext();
