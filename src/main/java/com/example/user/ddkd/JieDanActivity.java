@@ -450,9 +450,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < split.length - 1; i++) {
                 recaddr += split[i];
             }
-            StringBuilder sb = new StringBuilder(recaddr).append("\n");
-            String s = sb.toString();
-            builder.setDestail(s);
+            builder.setDestail(recaddr + "\n");
             builder.setDestailTitle(info.getExpressType());
         } else if (info.getOrderType() == 0) {
             String expectTime = info.getExpectTime();
@@ -464,9 +462,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
             // added.
             if (!TextUtils.isEmpty(expectTime))
                 recaddr += "\n\n期望送达时间：" + expectTime + " (± 15分钟)";
-            StringBuilder sb = new StringBuilder(recaddr).append("\n");
-            String s = sb.toString();
-            builder.setDestail(s);
+            builder.setDestail(recaddr + "\n");
             builder.setDestailTitle("地址详情");
         }
         builder.setPositiveButton("关闭", new DialogInterface.OnClickListener() {
