@@ -89,7 +89,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 初始化page列表
 	 */
 	private void initPageList() {
-		getLayoutInflater();
 		LayoutInflater inflater = LayoutInflater.from(LoginActivity.this);
 		View view = inflater.inflate(R.layout.layout_login_password, null);
 		viewList.add(view);
