@@ -68,6 +68,14 @@ public class OrderDetailTest {
         return detail;
     }
 
+    /** Starts the app and opens an order's detail from my orders' in-progress tab. */
+    private <T extends android.app.Activity> T startAtInProgressDetail(String oid, Class<T> screen) {
+        host = new AppHost();
+        DingDanNewActivity orders = openMyOrders(host);
+        tab(host, orders, R.id.tab_doing);
+        return openDetail(orders, oid, screen);
+    }
+
     private void waitFor(java.util.function.BooleanSupplier condition) {
         MyOrdersTest.waitFor(host, condition);
     }
@@ -100,10 +108,7 @@ public class OrderDetailTest {
 
     @Test
     public void errandDetailShowsTheGoodsImageAndPlaysTheVoiceNote() {
-        host = new AppHost();
-        DingDanNewActivity orders = openMyOrders(host);
-        tab(host, orders, R.id.tab_doing);
-        Dingdan_WNS detail = openDetail(orders, "o-3002", Dingdan_WNS.class);
+        Dingdan_WNS detail = startAtInProgressDetail("o-3002", Dingdan_WNS.class);
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("少冰，不要珍珠"));
         waitFor(() -> hasImage((ImageView) detail.findViewById(R.id.goods_img)));
         detail.findViewById(R.id.voice_play_btn).performClick();
@@ -113,10 +118,7 @@ public class OrderDetailTest {
 
     @Test
     public void aVoiceNoteThatCannotBeFetchedSaysSo() {
-        host = new AppHost();
-        DingDanNewActivity orders = openMyOrders(host);
-        tab(host, orders, R.id.tab_doing);
-        Dingdan_WNS detail = openDetail(orders, "o-3002", Dingdan_WNS.class);
+        Dingdan_WNS detail = startAtInProgressDetail("o-3002", Dingdan_WNS.class);
         new File(FileUtils.SDPath + "voice/voice-o-3002.mp3").delete();
         host.server.stop();
         detail.findViewById(R.id.voice_play_btn).performClick();
@@ -125,10 +127,7 @@ public class OrderDetailTest {
 
     @Test
     public void sendExpressDetailShowsTheQrCodeOfTheOrderAndGoesToBilling() throws Exception {
-        host = new AppHost();
-        DingDanNewActivity orders = openMyOrders(host);
-        tab(host, orders, R.id.tab_doing);
-        DingDan_JKD detail = openDetail(orders, "o-3003", DingDan_JKD.class);
+        DingDan_JKD detail = startAtInProgressDetail("o-3003", DingDan_JKD.class);
         assertEquals("待计费", ((TextView) detail.findViewById(R.id.expressPrice)).getText().toString());
         assertTrue(AppHost.texts(detail).contains("寄件类型：文件"));
         detail.findViewById(R.id.vcode).performClick();
